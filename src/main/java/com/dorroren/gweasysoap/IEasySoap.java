@@ -215,10 +215,10 @@ public interface IEasySoap {
 
     /**
      * The three booleans are positional with no names at the call site, so their order must match
-     * exactly.
+     * exactly. The container "folders" means the whole folder tree.
      */
     FolderList getFolderList(String containerID, List<String> fields,
-	    boolean includeSubFolders, boolean bothForAndBy, boolean nullBool)
+	    boolean recurse, boolean imap, boolean nntp)
 	    throws GWSoapAPIException;
 
     /**
@@ -431,13 +431,13 @@ public interface IEasySoap {
 	    throws GWSoapAPIException;
 
     /**
-     * All three arguments are calendars. Only their names distinguish the range bounds from the
-     * timestamp.
+     * All three arguments are calendars. Only their names distinguish the backup, retention and
+     * last access timestamps.
      */
     void setTimestamp(
-	    XMLGregorianCalendar startDateTime,
-	    XMLGregorianCalendar endDateTime,
-	    XMLGregorianCalendar timestamp)
+	    XMLGregorianCalendar backup,
+	    XMLGregorianCalendar retention,
+	    XMLGregorianCalendar lastAccess)
 	    throws GWSoapAPIException;
 
     /**
@@ -509,13 +509,13 @@ public interface IEasySoap {
 	    throws GWSoapAPIException;
 
     /**
-     * Replaces the item in the container with a stub.
+     * Replaces the item with a stub.
      * 
-     * @param containerID
      * @param itemID
+     * @param archiveID
      * @throws GWSoapAPIException
      */
-    String stubItem(String containerID, String itemID) throws GWSoapAPIException;
+    String stubItem(String itemID, String archiveID) throws GWSoapAPIException;
 
     /**
      * Returns the string with the given id in the given language.
@@ -554,9 +554,9 @@ public interface IEasySoap {
     public LoginResponse getLoginResponse();
 
     /**
-     * partId is a long and revisionNumber an int. Both are primitives and cannot be null.
+     * offset is a long and length an int (-1: to the end). Both are primitives and cannot be null.
      */
-    MessagePart getAttachment(String itemId, long partId, int revisionNumber)
+    MessagePart getAttachment(String attachmentId, long offset, int length)
 	    throws GWSoapAPIException;
 
 }

@@ -1,0 +1,11 @@
+/*
+ * Stand-in for a GroupWise SOAP (ws2) type: no registry serves these, so this project writes the
+ * members that its own code calls, as a plain JAXB bean.
+ */
+package com.novell.groupwise.ws2;
+
+import javax.xml.bind.annotation.XmlSeeAlso;
+
+@XmlSeeAlso({Appointment.class, Task.class, Note.class})
+public class CalendarItem extends Mail {
+}

@@ -1,0 +1,33 @@
+/*
+ * Stand-in for a GroupWise SOAP (ws2) type: no registry serves these, so this project writes the
+ * members that its own code calls, as a plain JAXB bean.
+ */
+package com.novell.groupwise.ws2;
+
+import javax.xml.bind.annotation.XmlEnum;
+import javax.xml.bind.annotation.XmlEnumValue;
+
+@XmlEnum
+public enum CategoryType {
+    @XmlEnumValue("Normal") NORMAL("Normal"),
+    @XmlEnumValue("Personal") PERSONAL("Personal");
+
+    private final String value;
+
+    CategoryType(String v) {
+        value = v;
+    }
+
+    public String value() {
+        return value;
+    }
+
+    public static CategoryType fromValue(String v) {
+        for (CategoryType c : values()) {
+            if (c.value.equals(v)) {
+                return c;
+            }
+        }
+        throw new IllegalArgumentException(v);
+    }
+}

@@ -1,0 +1,19 @@
+/*
+ * Stand-in for a GroupWise SOAP (ws2) type: no registry serves these, so this project writes the
+ * members that its own code calls, as a plain JAXB bean.
+ */
+package com.novell.groupwise.ws2;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class CustomList {
+    protected List<Custom> custom;
+
+    public List<Custom> getCustom() {
+        if (custom == null) {
+            custom = new ArrayList<Custom>();
+        }
+        return custom;
+    }
+}

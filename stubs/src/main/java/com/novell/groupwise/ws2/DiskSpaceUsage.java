@@ -1,0 +1,26 @@
+/*
+ * Stand-in for a GroupWise SOAP (ws2) type: no registry serves these, so this project writes the
+ * members that its own code calls, as a plain JAXB bean.
+ */
+package com.novell.groupwise.ws2;
+
+public class DiskSpaceUsage {
+    protected Long usage;
+    protected Long limit;
+
+    public Long getUsage() {
+        return usage;
+    }
+
+    public void setUsage(Long value) {
+        this.usage = value;
+    }
+
+    public Long getLimit() {
+        return limit;
+    }
+
+    public void setLimit(Long value) {
+        this.limit = value;
+    }
+}

@@ -1,0 +1,34 @@
+/*
+ * Stand-in for a GroupWise SOAP (ws2) type: no registry serves these, so this project writes the
+ * members that its own code calls, as a plain JAXB bean.
+ */
+package com.novell.groupwise.ws2;
+
+import javax.xml.bind.annotation.XmlEnum;
+import javax.xml.bind.annotation.XmlEnumValue;
+
+@XmlEnum
+public enum DistributionType {
+    @XmlEnumValue("TO") TO("TO"),
+    @XmlEnumValue("CC") CC("CC"),
+    @XmlEnumValue("BC") BC("BC");
+
+    private final String value;
+
+    DistributionType(String v) {
+        value = v;
+    }
+
+    public String value() {
+        return value;
+    }
+
+    public static DistributionType fromValue(String v) {
+        for (DistributionType c : values()) {
+            if (c.value.equals(v)) {
+                return c;
+            }
+        }
+        throw new IllegalArgumentException(v);
+    }
+}

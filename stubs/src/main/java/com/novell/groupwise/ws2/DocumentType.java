@@ -1,0 +1,26 @@
+/*
+ * Stand-in for a GroupWise SOAP (ws2) type: no registry serves these, so this project writes the
+ * members that its own code calls, as a plain JAXB bean.
+ */
+package com.novell.groupwise.ws2;
+
+public class DocumentType {
+    protected String name;
+    protected Integer life;
+
+    public String getName() {
+        return name;
+    }
+
+    public void setName(String value) {
+        this.name = value;
+    }
+
+    public Integer getLife() {
+        return life;
+    }
+
+    public void setLife(Integer value) {
+        this.life = value;
+    }
+}

@@ -1,0 +1,17 @@
+/*
+ * Stand-in for a GroupWise SOAP (ws2) type: no registry serves these, so this project writes the
+ * members that its own code calls, as a plain JAXB bean.
+ */
+package com.novell.groupwise.ws2;
+
+public class ItemOptions {
+    protected ItemOptionsPriority priority;
+
+    public ItemOptionsPriority getPriority() {
+        return priority;
+    }
+
+    public void setPriority(ItemOptionsPriority value) {
+        this.priority = value;
+    }
+}

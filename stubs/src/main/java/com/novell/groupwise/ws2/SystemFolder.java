@@ -1,0 +1,17 @@
+/*
+ * Stand-in for a GroupWise SOAP (ws2) type: no registry serves these, so this project writes the
+ * members that its own code calls, as a plain JAXB bean.
+ */
+package com.novell.groupwise.ws2;
+
+public class SystemFolder extends Folder {
+    protected FolderType folderType;
+
+    public FolderType getFolderType() {
+        return folderType;
+    }
+
+    public void setFolderType(FolderType value) {
+        this.folderType = value;
+    }
+}

@@ -1,0 +1,35 @@
+/*
+ * Stand-in for a GroupWise SOAP (ws2) type: no registry serves these, so this project writes the
+ * members that its own code calls, as a plain JAXB bean.
+ */
+package com.novell.groupwise.ws2;
+
+public class Timezone {
+    protected String id;
+    protected String description;
+    protected Integer bias;
+
+    public String getId() {
+        return id;
+    }
+
+    public void setId(String value) {
+        this.id = value;
+    }
+
+    public String getDescription() {
+        return description;
+    }
+
+    public void setDescription(String value) {
+        this.description = value;
+    }
+
+    public Integer getBias() {
+        return bias;
+    }
+
+    public void setBias(Integer value) {
+        this.bias = value;
+    }
+}

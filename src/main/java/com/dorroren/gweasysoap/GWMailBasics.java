@@ -911,7 +911,7 @@ public class GWMailBasics extends GWItem {
 	 */
 	public void removeCategory(String name) throws GWSoapAPIException {
 		// Every category whose name matches, ignoring case, is removed, so duplicate names all go.
-		// name must not be null.
+		// No match sends nothing: an empty delete would remove all categories. name must not be null.
 		Mail temp = new Mail();
 		ArrayList<String> al = new ArrayList<String>();
 		if (mail.getCategories() != null) {
@@ -928,7 +928,8 @@ public class GWMailBasics extends GWItem {
 				temp.setCategories(crl);
 				ItemChanges ic = new ItemChanges();
 				ic.setDelete(temp);
-				easyMailbox.getEasySoap().modifyItem(mail.getId(), null, ic, new Long(0));
+				if (!al.isEmpty())
+					easyMailbox.getEasySoap().modifyItem(mail.getId(), null, ic, new Long(0));
 			}
 		}
 	}

@@ -32,8 +32,11 @@ import com.novell.groupwise.ws2.MessagePart;
 import com.novell.groupwise.ws2.MessageType;
 import com.novell.groupwise.ws2.Recipient;
 import com.novell.groupwise.ws2.RecipientStatus;
+import com.novell.groupwise.ws2.SendOptions;
 import com.novell.groupwise.ws2.SharedFolderNotification;
 import com.novell.groupwise.ws2.Status;
+import com.novell.groupwise.ws2.StatusTracking;
+import com.novell.groupwise.ws2.StatusTrackingOptions;
 import com.novell.groupwise.ws2.SystemFolder;
 import com.novell.groupwise.ws2.UserInfo;
 
@@ -315,6 +318,15 @@ abstract class CoreOps extends PoaBase {
             from.setEmail(mb.owner.email);
             from.setUuid(mb.owner.uuid);
             d.setFrom(from);
+            if (d.getSendoptions() == null) {
+                d.setSendoptions(new SendOptions());
+            }
+            if (d.getSendoptions().getStatusTracking() == null) {
+                StatusTracking tracking = new StatusTracking();
+                tracking.setValue(StatusTrackingOptions.DELIVERED_AND_OPENED);
+                tracking.setAutoDelete(false);
+                d.getSendoptions().setStatusTracking(tracking);
+            }
             mail.setMessageId(UUID.randomUUID() + "@" + po.name.toLowerCase());
             mail.setDelivered(now());
             List<Recipient> recipients = d.getRecipients() == null ? new ArrayList<Recipient>()
@@ -435,9 +447,9 @@ abstract class CoreOps extends PoaBase {
         });
     }
 
-    /** Whether an item shows in a folder: Trash holds the deleted items, SentItems the sent ones. */
+    /** Whether an item shows in a folder: an embedded item in none, Trash the deleted, SentItems the sent ones. */
     static boolean inFolder(Item item, Folder folder) {
-        if (!(item instanceof ContainerItem)) {
+        if (!(item instanceof ContainerItem) || ((ContainerItem) item).getContainer().isEmpty()) {
             return false;
         }
         boolean deleted = item instanceof Mail && Boolean.TRUE.equals(((Mail) item).getStatus().isDeleted());

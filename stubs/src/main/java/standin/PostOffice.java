@@ -83,7 +83,7 @@ public class PostOffice {
         }
     }
 
-    private List<String> list(String key) {
+    List<String> list(String key) {
         List<String> l = new ArrayList<String>();
         for (String s : props.getProperty(key, "").split(",")) {
             if (s.trim().length() > 0) {

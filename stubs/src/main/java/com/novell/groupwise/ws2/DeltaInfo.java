@@ -6,7 +6,6 @@ package com.novell.groupwise.ws2;
 
 public class DeltaInfo {
     protected Long count;
-    protected Long firstSequence;
     protected Long lastSequence;
 
     public Long getCount() {
@@ -15,14 +14,6 @@ public class DeltaInfo {
 
     public void setCount(Long value) {
         this.count = value;
-    }
-
-    public Long getFirstSequence() {
-        return firstSequence;
-    }
-
-    public void setFirstSequence(Long value) {
-        this.firstSequence = value;
     }
 
     public Long getLastSequence() {

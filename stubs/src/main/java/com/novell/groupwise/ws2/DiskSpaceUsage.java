@@ -6,7 +6,6 @@ package com.novell.groupwise.ws2;
 
 public class DiskSpaceUsage {
     protected Long usage;
-    protected Long limit;
 
     public Long getUsage() {
         return usage;
@@ -14,13 +13,5 @@ public class DiskSpaceUsage {
 
     public void setUsage(Long value) {
         this.usage = value;
-    }
-
-    public Long getLimit() {
-        return limit;
-    }
-
-    public void setLimit(Long value) {
-        this.limit = value;
     }
 }

@@ -6,7 +6,6 @@ package com.novell.groupwise.ws2;
 
 public class DocumentType {
     protected String name;
-    protected Integer life;
 
     public String getName() {
         return name;
@@ -14,13 +13,5 @@ public class DocumentType {
 
     public void setName(String value) {
         this.name = value;
-    }
-
-    public Integer getLife() {
-        return life;
-    }
-
-    public void setLife(Integer value) {
-        this.life = value;
     }
 }

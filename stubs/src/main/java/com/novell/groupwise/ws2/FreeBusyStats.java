@@ -8,6 +8,8 @@ public class FreeBusyStats {
     protected int responded;
     protected int outstanding;
     protected int total;
+    /** The appointments of the users read that keep them busy in the session's range. */
+    protected int busy;
 
     public int getResponded() {
         return responded;
@@ -31,5 +33,13 @@ public class FreeBusyStats {
 
     public void setTotal(int value) {
         this.total = value;
+    }
+
+    public int getBusy() {
+        return busy;
+    }
+
+    public void setBusy(int value) {
+        this.busy = value;
     }
 }

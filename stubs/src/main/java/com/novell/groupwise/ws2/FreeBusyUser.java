@@ -6,8 +6,6 @@ package com.novell.groupwise.ws2;
 
 public class FreeBusyUser {
     protected String email;
-    protected String displayName;
-    protected String uuid;
 
     public String getEmail() {
         return email;
@@ -15,21 +13,5 @@ public class FreeBusyUser {
 
     public void setEmail(String value) {
         this.email = value;
-    }
-
-    public String getDisplayName() {
-        return displayName;
-    }
-
-    public void setDisplayName(String value) {
-        this.displayName = value;
-    }
-
-    public String getUuid() {
-        return uuid;
-    }
-
-    public void setUuid(String value) {
-        this.uuid = value;
     }
 }

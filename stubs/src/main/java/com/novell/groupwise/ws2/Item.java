@@ -7,7 +7,7 @@ package com.novell.groupwise.ws2;
 import javax.xml.bind.annotation.XmlSeeAlso;
 import javax.xml.datatype.XMLGregorianCalendar;
 
-@XmlSeeAlso({Mail.class, Folder.class, Category.class, AddressBook.class, AddressBookItem.class})
+@XmlSeeAlso({Mail.class, Folder.class, Category.class, AddressBook.class, AddressBookItem.class, Rule.class})
 public class Item {
     protected String id;
     protected String name;

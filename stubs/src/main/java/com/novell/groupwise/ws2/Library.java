@@ -7,7 +7,6 @@ package com.novell.groupwise.ws2;
 public class Library {
     protected String id;
     protected String name;
-    protected String description;
 
     public String getId() {
         return id;
@@ -23,13 +22,5 @@ public class Library {
 
     public void setName(String value) {
         this.name = value;
-    }
-
-    public String getDescription() {
-        return description;
-    }
-
-    public void setDescription(String value) {
-        this.description = value;
     }
 }

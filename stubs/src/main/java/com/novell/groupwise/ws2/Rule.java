@@ -4,27 +4,9 @@
  */
 package com.novell.groupwise.ws2;
 
-public class Rule {
-    protected String id;
-    protected String name;
+public class Rule extends Item {
     protected Filter filter;
     protected RuleAction action;
-
-    public String getId() {
-        return id;
-    }
-
-    public void setId(String value) {
-        this.id = value;
-    }
-
-    public String getName() {
-        return name;
-    }
-
-    public void setName(String value) {
-        this.name = value;
-    }
 
     public Filter getFilter() {
         return filter;

@@ -7,7 +7,6 @@ package com.novell.groupwise.ws2;
 public class Signature {
     protected String id;
     protected String name;
-    protected Boolean global;
     protected SignatureData part;
 
     public String getId() {
@@ -24,14 +23,6 @@ public class Signature {
 
     public void setName(String value) {
         this.name = value;
-    }
-
-    public Boolean isGlobal() {
-        return global;
-    }
-
-    public void setGlobal(Boolean value) {
-        this.global = value;
     }
 
     public SignatureData getPart() {

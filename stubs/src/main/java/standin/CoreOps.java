@@ -4,6 +4,7 @@
  */
 package standin;
 
+import com.novell.groupwise.ws2.AccessRightEntry;
 import com.novell.groupwise.ws2.AddressBook;
 import com.novell.groupwise.ws2.AttachmentItemInfo;
 import com.novell.groupwise.ws2.Authentication;
@@ -32,7 +33,9 @@ import com.novell.groupwise.ws2.MessagePart;
 import com.novell.groupwise.ws2.MessageType;
 import com.novell.groupwise.ws2.Recipient;
 import com.novell.groupwise.ws2.RecipientStatus;
+import com.novell.groupwise.ws2.SharedFolder;
 import com.novell.groupwise.ws2.SharedFolderNotification;
+import com.novell.groupwise.ws2.SharedNotification;
 import com.novell.groupwise.ws2.Status;
 import com.novell.groupwise.ws2.SystemFolder;
 import com.novell.groupwise.ws2.UserInfo;
@@ -41,7 +44,9 @@ import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.GregorianCalendar;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.UUID;
 
 import javax.xml.datatype.DatatypeConfigurationException;
@@ -52,6 +57,9 @@ import javax.xml.ws.Holder;
 abstract class CoreOps extends PoaBase {
     /** Bodies longer than this are answered by id and length, to be read in chunks. */
     static final int INLINE_BODY = 16384;
+
+    /** A share notification's or an accepted shared folder's id to the sharer's user id and folder id. */
+    final Map<String, String[]> shares = new HashMap<String, String[]>();
 
     CoreOps(PostOffice po) {
         super(po);
@@ -198,8 +206,57 @@ abstract class CoreOps extends PoaBase {
     public Status createItem(String session, Item item, SharedFolderNotification notification,
             Holder<List<String>> ids) {
         return run(() -> {
+            PostOffice.Mailbox mb = mailbox(session);
             ids.value = new ArrayList<String>();
-            ids.value.add(create(mailbox(session), item));
+            ids.value.add(create(mb, item));
+            if (item instanceof SharedFolder) {
+                for (AccessRightEntry e : ((SharedFolder) item).getAcl()) {
+                    share(mb, ids.value.get(0), e, notification);
+                }
+            }
+        });
+    }
+
+    /** Puts a SharedNotification of the mailbox's folder into the Mailbox of the user that the entry names. */
+    void share(PostOffice.Mailbox mb, String folder, AccessRightEntry e, SharedFolderNotification n) throws Refusal {
+        PostOffice.User u = po.user(e.getUuid() != null ? e.getUuid() : e.getEmail());
+        if (u == null) {
+            throw new Refusal(NOT_FOUND, "No such user: " + e.getEmail());
+        }
+        if (u.mailbox == null) {
+            u.mailbox = new PostOffice.Mailbox(po, u);
+        }
+        SharedNotification note = new SharedNotification();
+        note.setSubject(n != null && n.getSubject() != null ? n.getSubject() : mb.folders.get(folder).getName());
+        note.setSource(ItemSource.RECEIVED);
+        note.setDistribution(new Distribution());
+        note.getDistribution().setFrom(from(mb.owner));
+        shares.put(store(mb, u.mailbox, note, null), new String[] { mb.owner.id, folder });
+    }
+
+    static From from(PostOffice.User u) {
+        From from = new From();
+        from.setDisplayName(u.name);
+        from.setEmail(u.email);
+        from.setUuid(u.uuid);
+        return from;
+    }
+
+    /** Makes a SharedFolder, shared to the mailbox's owner, of the folder that a share notification tells of. */
+    public Status acceptShare(String session, String id, String name, String container, String description,
+            Holder<String> folder) {
+        return run(() -> {
+            PostOffice.Mailbox mb = mailbox(session);
+            String[] share = find(mb, id) instanceof SharedNotification ? shares.get(id) : null;
+            if (share == null) {
+                throw new Refusal(NOT_FOUND, "No share notification: " + id);
+            }
+            SharedFolder f = new SharedFolder();
+            f.setName(name != null ? name : po.user(share[0]).mailbox.folders.get(share[1]).getName());
+            f.setParent(container);
+            folder.value = create(mb, f);
+            ((SharedFolder) mb.folders.get(folder.value)).setIsSharedToMe(true);
+            shares.put(folder.value, share);
         });
     }
 
@@ -216,7 +273,7 @@ abstract class CoreOps extends PoaBase {
     /** Stores a new folder, category or item in the mailbox and answers its id. */
     String create(PostOffice.Mailbox mb, Item item) throws Refusal {
         if (item instanceof Folder) {
-            Folder f = new Folder();
+            Folder f = item instanceof SharedFolder ? new SharedFolder() : new Folder();
             f.setId(po.newId());
             f.setName(item.getName());
             f.setParent(folder(mb, ((Folder) item).getParent() != null ? ((Folder) item).getParent()
@@ -310,11 +367,7 @@ abstract class CoreOps extends PoaBase {
                 mail.setDistribution(new Distribution());
             }
             Distribution d = mail.getDistribution();
-            From from = new From();
-            from.setDisplayName(mb.owner.name);
-            from.setEmail(mb.owner.email);
-            from.setUuid(mb.owner.uuid);
-            d.setFrom(from);
+            d.setFrom(from(mb.owner));
             mail.setMessageId(UUID.randomUUID() + "@" + po.name.toLowerCase());
             mail.setDelivered(now());
             List<Recipient> recipients = d.getRecipients() == null ? new ArrayList<Recipient>()
@@ -362,13 +415,26 @@ abstract class CoreOps extends PoaBase {
 
     /** An item, folder or category of the mailbox, or an entry of the system address book. */
     Item find(PostOffice.Mailbox mb, String id) throws Refusal {
-        Item item = id == null ? null : mb.items.get(id);
+        Item item = id == null ? null : item(mb, id);
         if (item == null && id != null) {
-            item = mb.folders.containsKey(id) ? mb.folders.get(id)
-                    : mb.categories.containsKey(id) ? mb.categories.get(id) : po.book.get(id);
+            item = mb.folders.containsKey(id) ? mb.folders.get(id) : mb.categories.get(id);
         }
         if (item == null) {
             throw new Refusal(NOT_FOUND, "No such item: " + id);
+        }
+        return item;
+    }
+
+    /** An item of the mailbox or of a folder shared with it, or an address book entry; null when none. */
+    Item item(PostOffice.Mailbox mb, String id) {
+        Item item = mb.items.containsKey(id) ? mb.items.get(id) : po.book.get(id);
+        for (String folder : mb.folders.keySet()) {
+            String[] share = item == null ? shares.get(folder) : null;
+            PostOffice.Mailbox owner = share == null ? null : po.user(share[0]).mailbox;
+            if (owner != null && owner.items.containsKey(id)
+                    && inFolder(owner.items.get(id), owner.folders.get(share[1]))) {
+                item = owner.items.get(id);
+            }
         }
         return item;
     }
@@ -470,6 +536,11 @@ abstract class CoreOps extends PoaBase {
             }
         } else {
             Folder folder = folder(mb, container);
+            String[] share = shares.get(folder.getId());
+            if (share != null) {
+                mb = po.user(share[0]).mailbox;
+                folder = mb.folders.get(share[1]);
+            }
             for (Item item : mb.items.values()) {
                 if (inFolder(item, folder)) {
                     candidates.add(item);
@@ -546,7 +617,7 @@ abstract class CoreOps extends PoaBase {
             int to = forward ? Math.min(c.ids.size(), c.position + n) : c.position;
             items.value = new ItemList();
             for (String id : c.ids.subList(from, to)) {
-                Item item = mb.items.containsKey(id) ? mb.items.get(id) : po.book.get(id);
+                Item item = item(mb, id);
                 if (item != null) {
                     items.value.getItem().add(out(item));
                 }

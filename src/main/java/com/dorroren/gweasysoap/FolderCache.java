@@ -89,8 +89,10 @@ public class FolderCache {
         if (slowerButWorkingForLargeFolderLists) {
             if (parentID == null) {
                 // A null parent marks the top of the walk, which also records the root ID for the
-                // check below.
-                parentID = myRootFolder = easyMailbox.getRootFolder().getId();
+                // check below and lists the root itself.
+                final Folder root = easyMailbox.getRootFolder();
+                parentID = myRootFolder = root.getId();
+                myArrayFolderList.add(root);
             }
 
             final List<Folder> folderList = easyMailbox.getFolderChildren(parentID, imap, nntp).getFolder();

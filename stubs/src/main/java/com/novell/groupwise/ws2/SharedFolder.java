@@ -4,8 +4,20 @@
  */
 package com.novell.groupwise.ws2;
 
+import java.util.ArrayList;
+import java.util.List;
+
 public class SharedFolder extends Folder {
     protected Boolean isSharedToMe;
+    /** The users the folder is shared with. */
+    protected List<AccessRightEntry> acl;
+
+    public List<AccessRightEntry> getAcl() {
+        if (acl == null) {
+            acl = new ArrayList<AccessRightEntry>();
+        }
+        return acl;
+    }
 
     public Boolean isIsSharedToMe() {
         return isSharedToMe;

@@ -5,16 +5,7 @@
 package com.novell.groupwise.ws2;
 
 public class Alarm {
-    protected Boolean enabled;
     protected Integer value;
-
-    public Boolean isEnabled() {
-        return enabled;
-    }
-
-    public void setEnabled(Boolean value) {
-        this.enabled = value;
-    }
 
     public Integer getValue() {
         return value;

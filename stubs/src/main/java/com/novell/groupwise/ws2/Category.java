@@ -16,10 +16,6 @@ public class Category extends Item {
         this.type = value;
     }
 
-    public Long getColor() {
-        return color;
-    }
-
     public void setColor(Long value) {
         this.color = value;
     }

@@ -54,10 +54,6 @@ public class ItemStatus {
         return forwarded;
     }
 
-    public void setForwarded(Boolean value) {
-        this.forwarded = value;
-    }
-
     public Boolean isOpened() {
         return opened;
     }
@@ -84,9 +80,5 @@ public class ItemStatus {
 
     public Boolean isReplied() {
         return replied;
-    }
-
-    public void setReplied(Boolean value) {
-        this.replied = value;
     }
 }

@@ -109,10 +109,6 @@ public class Mail extends ContainerItem {
         return msgId;
     }
 
-    public void setMsgId(String value) {
-        this.msgId = value;
-    }
-
     public ItemOptions getOptions() {
         return options;
     }
@@ -139,9 +135,5 @@ public class Mail extends ContainerItem {
 
     public Boolean isInternet() {
         return internet;
-    }
-
-    public void setInternet(Boolean value) {
-        this.internet = value;
     }
 }

@@ -17,16 +17,8 @@ public class PhoneFlags {
         return called;
     }
 
-    public void setCalled(Boolean value) {
-        this.called = value;
-    }
-
     public Boolean isCameToSeeYou() {
         return cameToSeeYou;
-    }
-
-    public void setCameToSeeYou(Boolean value) {
-        this.cameToSeeYou = value;
     }
 
     public Boolean isPleaseCall() {
@@ -41,10 +33,6 @@ public class PhoneFlags {
         return returnedYourCall;
     }
 
-    public void setReturnedYourCall(Boolean value) {
-        this.returnedYourCall = value;
-    }
-
     public Boolean isUrgent() {
         return urgent;
     }
@@ -57,15 +45,7 @@ public class PhoneFlags {
         return wantsToSeeYou;
     }
 
-    public void setWantsToSeeYou(Boolean value) {
-        this.wantsToSeeYou = value;
-    }
-
     public Boolean isWillCall() {
         return willCall;
-    }
-
-    public void setWillCall(Boolean value) {
-        this.willCall = value;
     }
 }

@@ -102,48 +102,24 @@ public class RecipientStatus {
         return downloaded;
     }
 
-    public void setDownloaded(XMLGregorianCalendar value) {
-        this.downloaded = value;
-    }
-
     public XMLGregorianCalendar getDownloadedByThirdParty() {
         return downloadedByThirdParty;
-    }
-
-    public void setDownloadedByThirdParty(XMLGregorianCalendar value) {
-        this.downloadedByThirdParty = value;
     }
 
     public XMLGregorianCalendar getForwarded() {
         return forwarded;
     }
 
-    public void setForwarded(XMLGregorianCalendar value) {
-        this.forwarded = value;
-    }
-
     public XMLGregorianCalendar getIncomplete() {
         return incomplete;
-    }
-
-    public void setIncomplete(XMLGregorianCalendar value) {
-        this.incomplete = value;
     }
 
     public XMLGregorianCalendar getPurged() {
         return purged;
     }
 
-    public void setPurged(XMLGregorianCalendar value) {
-        this.purged = value;
-    }
-
     public XMLGregorianCalendar getReplied() {
         return replied;
-    }
-
-    public void setReplied(XMLGregorianCalendar value) {
-        this.replied = value;
     }
 
     public XMLGregorianCalendar getRetracted() {
@@ -158,56 +134,28 @@ public class RecipientStatus {
         return retractRequested;
     }
 
-    public void setRetractRequested(XMLGregorianCalendar value) {
-        this.retractRequested = value;
-    }
-
     public XMLGregorianCalendar getShared() {
         return shared;
-    }
-
-    public void setShared(XMLGregorianCalendar value) {
-        this.shared = value;
     }
 
     public XMLGregorianCalendar getStarted() {
         return started;
     }
 
-    public void setStarted(XMLGregorianCalendar value) {
-        this.started = value;
-    }
-
     public XMLGregorianCalendar getTransferDelayed() {
         return transferDelayed;
-    }
-
-    public void setTransferDelayed(XMLGregorianCalendar value) {
-        this.transferDelayed = value;
     }
 
     public TransferFailedStatus getTransferFailed() {
         return transferFailed;
     }
 
-    public void setTransferFailed(TransferFailedStatus value) {
-        this.transferFailed = value;
-    }
-
     public XMLGregorianCalendar getTransferred() {
         return transferred;
     }
 
-    public void setTransferred(XMLGregorianCalendar value) {
-        this.transferred = value;
-    }
-
     public XMLGregorianCalendar getUndeleted() {
         return undeleted;
-    }
-
-    public void setUndeleted(XMLGregorianCalendar value) {
-        this.undeleted = value;
     }
 
     public XMLGregorianCalendar getUndeliverable() {

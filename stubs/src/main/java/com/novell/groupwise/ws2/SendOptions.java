@@ -24,10 +24,6 @@ public class SendOptions {
         return updateFrequentContacts;
     }
 
-    public void setUpdateFrequentContacts(Boolean value) {
-        this.updateFrequentContacts = value;
-    }
-
     public SendOptionsRequestReply getRequestReply() {
         return requestReply;
     }
@@ -46,10 +42,6 @@ public class SendOptions {
 
     public Boolean isWorkFlow() {
         return workFlow;
-    }
-
-    public void setWorkFlow(Boolean value) {
-        this.workFlow = value;
     }
 
     public StatusTracking getStatusTracking() {

@@ -37,8 +37,4 @@ public class Status {
     public ProblemList getProblems() {
         return problems;
     }
-
-    public void setProblems(ProblemList value) {
-        this.problems = value;
-    }
 }

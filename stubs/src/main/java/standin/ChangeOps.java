@@ -66,10 +66,6 @@ abstract class ChangeOps extends CoreOps {
         });
     }
 
-    static boolean deleted(Mail mail) {
-        return Boolean.TRUE.equals(mail.getStatus().isDeleted());
-    }
-
     // ------------------------------------------------------------------ modifying
 
     /** The stored id of a category given by its id or by the part before '@' (EasyMailbox.getRealID). */

@@ -485,21 +485,34 @@ abstract class CoreOps extends PoaBase {
         }
         mail.getStatus().setOpened(true);
         mail.getStatus().setRead(true);
-        PostOffice.User sender = mail.getDistribution() == null || mail.getDistribution().getFrom() == null ? null
-                : po.user(mail.getDistribution().getFrom().getUuid());
-        if (sender == null || sender.mailbox == null) {
-            return;
+        for (Recipient r : sendersView(mb, mail)) {
+            r.getRecipientStatus().setOpened(now());
         }
-        for (Item sent : sender.mailbox.items.values()) {
-            if (sent instanceof Mail && ((Mail) sent).getSource() == ItemSource.SENT
-                    && mail.getMessageId().equals(((Mail) sent).getMessageId())) {
-                for (Recipient r : ((Mail) sent).getDistribution().getRecipients().getRecipient()) {
-                    if (mb.owner.uuid.equals(r.getUuid()) && r.getRecipientStatus() != null) {
-                        r.getRecipientStatus().setOpened(now());
+    }
+
+    /** The entries for mb's owner among the recipients of the sender's copies of a received item. */
+    List<Recipient> sendersView(PostOffice.Mailbox mb, Mail mail) {
+        List<Recipient> result = new ArrayList<Recipient>();
+        From from = mail.getDistribution() == null ? null : mail.getDistribution().getFrom();
+        PostOffice.User sender = from == null ? null : po.user(from.getUuid());
+        if (mail.getSource() != ItemSource.RECEIVED || sender == null || sender.mailbox == null) {
+            return result;
+        }
+        for (Item item : sender.mailbox.items.values()) {
+            Mail sent = item instanceof Mail ? (Mail) item : null;
+            if (sent != null && sent.getSource() == ItemSource.SENT && mail.getMessageId().equals(sent.getMessageId())
+                    && sent.getDistribution().getRecipients() != null) {
+                for (Recipient r : sent.getDistribution().getRecipients().getRecipient()) {
+                    if (mb.owner.uuid.equals(r.getUuid())) {
+                        if (r.getRecipientStatus() == null) {
+                            r.setRecipientStatus(new RecipientStatus());
+                        }
+                        result.add(r);
                     }
                 }
             }
         }
+        return result;
     }
 
     public Status getItem(String session, String id, List<String> view, Holder<Item> item) {
@@ -513,12 +526,16 @@ abstract class CoreOps extends PoaBase {
         });
     }
 
+    static boolean deleted(Mail mail) {
+        return Boolean.TRUE.equals(mail.getStatus().isDeleted());
+    }
+
     /** Whether an item shows in a folder: an embedded item in none, Trash the deleted, SentItems the sent ones. */
     static boolean inFolder(Item item, Folder folder) {
         if (!(item instanceof ContainerItem) || ((ContainerItem) item).getContainer().isEmpty()) {
             return false;
         }
-        boolean deleted = item instanceof Mail && Boolean.TRUE.equals(((Mail) item).getStatus().isDeleted());
+        boolean deleted = item instanceof Mail && deleted((Mail) item);
         FolderType type = folder instanceof SystemFolder ? ((SystemFolder) folder).getFolderType() : null;
         if (type == FolderType.TRASH) {
             return deleted;
@@ -541,8 +558,8 @@ abstract class CoreOps extends PoaBase {
             candidates.addAll(po.book.values());
         } else if (container == null || "folders".equals(container)) {
             for (Item item : mb.items.values()) {
-                if (!((ContainerItem) item).getContainer().isEmpty() && !(item instanceof Mail
-                        && Boolean.TRUE.equals(((Mail) item).getStatus().isDeleted()))) {
+                if (!((ContainerItem) item).getContainer().isEmpty()
+                        && !(item instanceof Mail && deleted((Mail) item))) {
                     candidates.add(item);
                 }
             }

@@ -200,31 +200,6 @@ abstract class ScheduleOps extends DirectoryOps {
 
     // ------------------------------------------------------------------ scheduling
 
-    /** The entries for mb's owner among the recipients of the sender's copies of a received item. */
-    private List<Recipient> sendersView(PostOffice.Mailbox mb, Mail mail) {
-        List<Recipient> result = new ArrayList<Recipient>();
-        From from = mail.getDistribution() == null ? null : mail.getDistribution().getFrom();
-        PostOffice.User sender = from == null ? null : po.user(from.getUuid());
-        if (mail.getSource() != ItemSource.RECEIVED || sender == null || sender.mailbox == null) {
-            return result;
-        }
-        for (Item item : sender.mailbox.items.values()) {
-            Mail sent = item instanceof Mail ? (Mail) item : null;
-            if (sent != null && sent.getSource() == ItemSource.SENT && mail.getMessageId().equals(sent.getMessageId())
-                    && sent.getDistribution().getRecipients() != null) {
-                for (Recipient r : sent.getDistribution().getRecipients().getRecipient()) {
-                    if (mb.owner.uuid.equals(r.getUuid())) {
-                        if (r.getRecipientStatus() == null) {
-                            r.setRecipientStatus(new RecipientStatus());
-                        }
-                        result.add(r);
-                    }
-                }
-            }
-        }
-        return result;
-    }
-
     /** Changes each appointment or task, and shows the change on the sender's copies. */
     private Status schedule(String session, ItemRefList items, Consumer<CalendarItem> own, Consumer<Recipient> shown) {
         return run(() -> {
@@ -348,7 +323,7 @@ abstract class ScheduleOps extends DirectoryOps {
                 for (Item item : u.mailbox == null ? new ArrayList<Item>() : u.mailbox.items.values()) {
                     Appointment a = item instanceof Appointment ? (Appointment) item : null;
                     boolean busy = a != null && a.getAcceptLevel() != AcceptLevel.FREE
-                            && !Boolean.TRUE.equals(a.getStatus().isDeleted());
+                            && !deleted(a);
                     if (busy && ms(a.getStartDate(), Long.MIN_VALUE) < search.end
                             && ms(a.getEndDate(), Long.MAX_VALUE) > search.start) {
                         s.setBusy(s.getBusy() + 1);

@@ -110,6 +110,11 @@ abstract class ChangeOps extends CoreOps {
                     mail.setCustoms(new CustomList());
                 }
                 for (Custom c : add.getCustoms().getCustom()) {
+                    for (Custom have : mail.getCustoms().getCustom()) {
+                        if (c.getType() == null && have.getField().equals(c.getField())) {
+                            c.setType(have.getType());
+                        }
+                    }
                     mail.getCustoms().getCustom().removeIf(have -> have.getField().equals(c.getField()));
                     mail.getCustoms().getCustom().add(c);
                 }
@@ -340,9 +345,27 @@ abstract class ChangeOps extends CoreOps {
 
     // ------------------------------------------------------------------ drafts
 
-    /** A new, unsaved draft holding the original's body: a reply to its sender, or a forward carrying it. */
+    /**
+     * A new, unsaved draft holding the original's body: a reply to its sender, or a forward carrying it. The
+     * original is marked replied or forwarded, and so is the user's entry on the sender's copy.
+     */
     Mail draft(String session, String id, String prefix, boolean embed) throws Refusal {
-        Mail original = copy(mail(mailbox(session), id));
+        PostOffice.Mailbox mb = mailbox(session);
+        Mail stored = mail(mb, id);
+        boolean reply = "Re: ".equals(prefix);
+        if (reply) {
+            stored.getStatus().setReplied(true);
+        } else {
+            stored.getStatus().setForwarded(true);
+        }
+        for (Recipient r : sendersView(mb, stored)) {
+            if (reply) {
+                r.getRecipientStatus().setReplied(now());
+            } else {
+                r.getRecipientStatus().setForwarded(now());
+            }
+        }
+        Mail original = copy(stored);
         Mail draft = new Mail();
         draft.setSource(ItemSource.DRAFT);
         draft.setStatus(new ItemStatus());
@@ -353,7 +376,7 @@ abstract class ChangeOps extends CoreOps {
                 part.setId(null);
             }
         }
-        if ("Re: ".equals(prefix)) {
+        if (reply) {
             Recipient to = new Recipient();
             if (original.getDistribution() != null && original.getDistribution().getFrom() != null) {
                 to.setDisplayName(original.getDistribution().getFrom().getDisplayName());

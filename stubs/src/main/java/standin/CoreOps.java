@@ -20,6 +20,7 @@ import com.novell.groupwise.ws2.FolderList;
 import com.novell.groupwise.ws2.FolderType;
 import com.novell.groupwise.ws2.From;
 import com.novell.groupwise.ws2.Host;
+import com.novell.groupwise.ws2.IMAPFolder;
 import com.novell.groupwise.ws2.Item;
 import com.novell.groupwise.ws2.ItemList;
 import com.novell.groupwise.ws2.ItemRef;
@@ -31,6 +32,7 @@ import com.novell.groupwise.ws2.LoginResponse;
 import com.novell.groupwise.ws2.Mail;
 import com.novell.groupwise.ws2.MessagePart;
 import com.novell.groupwise.ws2.MessageType;
+import com.novell.groupwise.ws2.NNTPFolder;
 import com.novell.groupwise.ws2.Recipient;
 import com.novell.groupwise.ws2.RecipientStatus;
 import com.novell.groupwise.ws2.SendOptions;
@@ -185,23 +187,31 @@ abstract class CoreOps extends PoaBase {
             folders.value = new FolderList();
             if ("folders".equals(parent)) {
                 for (Folder f : mb.folders.values()) {
-                    folders.value.getFolder().add(copy(f));
+                    if (listed(f, imap, nntp)) {
+                        folders.value.getFolder().add(copy(f));
+                    }
                 }
             } else {
-                addChildren(mb, folder(mb, parent).getId(), recurse, folders.value);
+                addChildren(mb, folder(mb, parent).getId(), recurse, imap, nntp, folders.value);
             }
         });
     }
 
-    private void addChildren(PostOffice.Mailbox mb, String parent, boolean recurse, FolderList list) {
+    private void addChildren(PostOffice.Mailbox mb, String parent, boolean recurse, boolean imap, boolean nntp,
+            FolderList list) {
         for (Folder f : mb.folders.values()) {
-            if (parent.equals(f.getParent())) {
+            if (parent.equals(f.getParent()) && listed(f, imap, nntp)) {
                 list.getFolder().add(copy(f));
                 if (recurse) {
-                    addChildren(mb, f.getId(), true, list);
+                    addChildren(mb, f.getId(), true, imap, nntp, list);
                 }
             }
         }
+    }
+
+    /** IMAP and NNTP folders are listed only when the caller asks for them. */
+    private static boolean listed(Folder f, boolean imap, boolean nntp) {
+        return (imap || !(f instanceof IMAPFolder)) && (nntp || !(f instanceof NNTPFolder));
     }
 
     // ------------------------------------------------------------------ storing items
@@ -276,7 +286,8 @@ abstract class CoreOps extends PoaBase {
     /** Stores a new folder, category or item in the mailbox and answers its id. */
     String create(PostOffice.Mailbox mb, Item item) throws Refusal {
         if (item instanceof Folder) {
-            Folder f = item instanceof SharedFolder ? new SharedFolder() : new Folder();
+            Folder f = item instanceof SharedFolder ? new SharedFolder() : item instanceof IMAPFolder ? new IMAPFolder()
+                    : item instanceof NNTPFolder ? new NNTPFolder() : new Folder();
             f.setId(po.newId());
             f.setName(item.getName());
             f.setParent(folder(mb, ((Folder) item).getParent() != null ? ((Folder) item).getParent()

@@ -125,6 +125,7 @@ public class ChangeItemsTest extends PoaTestBase
       assertNull(m.getCustomFieldType("Missing"));
       m.addAndUpdateCustomField("Flag", "2");
       assertEquals("2", m.getCustomFieldValue("Flag"));
+      assertEquals(CustomType.STRING, m.getCustomFieldType("Flag"));
       assertEquals("1", peek(c, b).getCustomFieldValue("Flag"));
       m.setMailTag();
       assertEquals(32, m.getMailTag().length());
@@ -167,6 +168,9 @@ public class ChangeItemsTest extends PoaTestBase
       assertEquals("alice.anders@dom.example", reply.getDistribution().getRecipients().getRecipient().get(0).getEmail());
       Mail fwd = (Mail) bs.forward(got, null, true);
       assertEquals(got, fwd.getAttachments().getAttachment().get(0).getId().getValue());
+      assertEquals("forwarded,opened,replied", peek(bob, got).getStatusAsWordList());
+      String xml = new DistributionInfoXML(peek(alice, sent).getMail().getDistribution()).getXML().toString();
+      assertTrue(xml, xml.contains("<Name>Forwarded</Name>") && xml.contains("<Name>Replied</Name>"));
 
       String folder = bs.createItem(folderNamed("Keep"), null).get(0);
       String inbox = bob.getEasyMailbox().getMailBoxFolder().getId();

@@ -154,6 +154,7 @@ public class LoginTest extends PoaTestBase
       assertTrue(es.getAttachmentsOverHttpSupported());
       assertTrue(es.checkAttachmentOverHTTPSupported("561", "7.0.3"));
       assertFalse(es.checkAttachmentOverHTTPSupported("560", "7.0.3"));
+      assertFalse(es.checkAttachmentOverHTTPSupported("600", "6.5.7"));
       assertTrue(es.groupWiseCapability(5));
       assertFalse(es.groupWiseCapability(3));
       GWSoapClient alice = client("alice", "alicepw");

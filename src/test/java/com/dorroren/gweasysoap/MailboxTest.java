@@ -6,6 +6,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 import java.util.stream.Collectors;
@@ -21,9 +22,11 @@ import com.novell.groupwise.ws2.DistributionType;
 import com.novell.groupwise.ws2.FilterOp;
 import com.novell.groupwise.ws2.Folder;
 import com.novell.groupwise.ws2.FolderType;
+import com.novell.groupwise.ws2.IMAPFolder;
 import com.novell.groupwise.ws2.ItemOptions;
 import com.novell.groupwise.ws2.ItemOptionsPriority;
 import com.novell.groupwise.ws2.Mail;
+import com.novell.groupwise.ws2.NNTPFolder;
 import com.novell.groupwise.ws2.PhoneFlags;
 import com.novell.groupwise.ws2.PhoneMessage;
 import com.novell.groupwise.ws2.SharedFolder;
@@ -33,7 +36,11 @@ public class MailboxTest extends PoaTestBase
    {
    private static String createFolder(EasyMailbox em, String name, String parent) throws Exception
       {
-      Folder folder = new Folder();
+      return createFolder(em, new Folder(), name, parent);
+      }
+
+   private static String createFolder(EasyMailbox em, Folder folder, String name, String parent) throws Exception
+      {
       folder.setName(name);
       folder.setParent(parent);
       return em.getEasySoap().createItem(folder, null).get(0);
@@ -55,13 +62,22 @@ public class MailboxTest extends PoaTestBase
       Folder sent = em.getSystemFolder(FolderType.SENT_ITEMS);
       assertEquals("Sent Items", sent.getName());
       assertEquals("SentItems", EasyMailbox.getFolderType(em.getFolder(sent.getId())));
-      String id = createFolder(em, "Projects", em.getMailBoxFolder().getId());
+      String mailbox = em.getMailBoxFolder().getId();
+      String id = createFolder(em, "Projects", mailbox);
+      createFolder(em, new IMAPFolder(), "Ext Inbox", mailbox);
+      createFolder(em, new NNTPFolder(), "comp.lang.java", mailbox);
       assertEquals("PersonalFolder", EasyMailbox.getFolderType(em.getFolder(id)));
-      assertEquals(List.of("PersonalFolder:Projects"),
-            names(em.getFolderChildren(em.getMailBoxFolder().getId(), false, false).getFolder()));
+      assertEquals(List.of("PersonalFolder:Projects"), names(em.getFolderChildren(mailbox, false, false).getFolder()));
+      assertEquals(List.of("PersonalFolder:Projects", "IMAP:Ext Inbox", "NNTPNewsGroup:comp.lang.java"),
+            names(em.getFolderChildren(mailbox, true, true).getFolder()));
       List<String> all = names(em.getAllFolders());
       assertTrue(all.containsAll(List.of("Root:null", "Calendar:Calendar", "PersonalFolder:Projects")));
-      assertEquals(all, names(em.getAllFolders(true, true)));
+      assertFalse(all.contains("IMAP:Ext Inbox"));
+      List<String> withImap = new ArrayList<String>(all), withNntp = new ArrayList<String>(all);
+      withImap.add("IMAP:Ext Inbox");
+      withNntp.add("NNTPNewsGroup:comp.lang.java");
+      assertEquals(withImap, names(em.getAllFolders(true, false)));
+      assertEquals(withNntp, names(em.getAllFolders(false, true)));
       assertEquals(9, em.getFolderChildren(root.getId(), false, false).getFolder().size());
       }
 
@@ -146,9 +162,16 @@ public class MailboxTest extends PoaTestBase
       PhoneMessage call = new PhoneMessage();
       call.setSubject("Call back");
       call.setCaller("Dan");
+      call.setCompany("ACME");
+      call.setPhone("555-0101");
       call.setFlags(new PhoneFlags());
+      call.getFlags().setCalled(true);
+      call.getFlags().setCameToSeeYou(true);
       call.getFlags().setPleaseCall(true);
+      call.getFlags().setReturnedYourCall(true);
       call.getFlags().setUrgent(true);
+      call.getFlags().setWantsToSeeYou(true);
+      call.getFlags().setWillCall(true);
       String phoneId = em.getEasySoap().createItem(call, null).get(0);
 
       assertEquals(1, em.getAllMails().size());
@@ -162,8 +185,10 @@ public class MailboxTest extends PoaTestBase
       assertEquals("Room 1", app.getGWAppointment().getPlace());
       GWItem phone = em.getGWItem(phoneId);
       assertTrue(phone.isPhoneMessage() && phone.instanceOfMail() && !phone.isMail());
-      assertEquals("Dan", phone.getGWPhone().getCaller());
-      assertEquals("pleaseCall,urgent", phone.getGWMail().getGWPhoneCast().getFlagsAsWordList());
+      assertEquals("Dan|ACME|555-0101", phone.getGWPhone().getCaller() + "|" + phone.getGWPhone().getCompany() + "|"
+            + phone.getGWPhone().getPhone());
+      assertEquals("called,cameToSeeYou,pleaseCall,returnedYourCall,urgent,wantsToSeeYou,willCall",
+            phone.getGWMail().getGWPhoneCast().getFlagsAsWordList());
       }
 
    @Test
@@ -183,6 +208,12 @@ public class MailboxTest extends PoaTestBase
       file.setData("1,2,3".getBytes());
       mail.getMail().setAttachments(new AttachmentInfo());
       mail.getMail().getAttachments().getAttachment().add(file);
+      AttachmentItemInfo hidden = new AttachmentItemInfo(), shown = new AttachmentItemInfo();
+      hidden.setName("logo.png");
+      hidden.setHidden(true);
+      shown.setName("notes.txt");
+      shown.setHidden(false);
+      mail.getMail().getAttachments().getAttachment().addAll(List.of(hidden, shown));
       String sentId = alice.getEasySoap().sendItem(mail.getMail()).get(0);
 
       GWMail got = new GWMail(bob.getEasyMailbox(), (Mail) bob.getEasyMailbox()
@@ -199,7 +230,7 @@ public class MailboxTest extends PoaTestBase
       assertEquals("High", got.getPriority());
       assertEquals(10, got.getSize());
       assertEquals(got.getUniqueID().split("@")[0], got.getMsgID());
-      assertEquals(1, got.getAttachmentCount());
+      assertEquals(2, got.getAttachmentCount());
       assertFalse(got.isStub());
       assertEquals("received", got.getBoxType());
       assertEquals(bob.getEasyMailbox().getMailBoxFolder().getId(), got.getContainer());

@@ -22,12 +22,24 @@ public class Appointment extends CalendarItem {
         return iCalId;
     }
 
+    public void setICalId(String value) {
+        this.iCalId = value;
+    }
+
     public XMLGregorianCalendar getStartDay() {
         return startDay;
     }
 
+    public void setStartDay(XMLGregorianCalendar value) {
+        this.startDay = value;
+    }
+
     public XMLGregorianCalendar getEndDay() {
         return endDay;
+    }
+
+    public void setEndDay(XMLGregorianCalendar value) {
+        this.endDay = value;
     }
 
     public XMLGregorianCalendar getStartDate() {
@@ -58,8 +70,16 @@ public class Appointment extends CalendarItem {
         return alarm;
     }
 
+    public void setAlarm(Alarm value) {
+        this.alarm = value;
+    }
+
     public Boolean isAllDayEvent() {
         return allDayEvent;
+    }
+
+    public void setAllDayEvent(Boolean value) {
+        this.allDayEvent = value;
     }
 
     public String getPlace() {
@@ -72,5 +92,9 @@ public class Appointment extends CalendarItem {
 
     public Timezone getTimezone() {
         return timezone;
+    }
+
+    public void setTimezone(Timezone value) {
+        this.timezone = value;
     }
 }

@@ -38,6 +38,10 @@ public class AttachmentItemInfo {
         return contentId;
     }
 
+    public void setContentId(String value) {
+        this.contentId = value;
+    }
+
     public String getContentType() {
         return contentType;
     }
@@ -66,6 +70,10 @@ public class AttachmentItemInfo {
         return hidden;
     }
 
+    public void setHidden(Boolean value) {
+        this.hidden = value;
+    }
+
     public byte[] getData() {
         return data;
     }
@@ -78,7 +86,15 @@ public class AttachmentItemInfo {
         return isPersonal;
     }
 
+    public void setIsPersonal(Boolean value) {
+        this.isPersonal = value;
+    }
+
     public String getHash() {
         return hash;
+    }
+
+    public void setHash(String value) {
+        this.hash = value;
     }
 }

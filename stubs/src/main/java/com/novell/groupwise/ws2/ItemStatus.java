@@ -54,6 +54,10 @@ public class ItemStatus {
         return forwarded;
     }
 
+    public void setForwarded(Boolean value) {
+        this.forwarded = value;
+    }
+
     public Boolean isOpened() {
         return opened;
     }
@@ -80,5 +84,9 @@ public class ItemStatus {
 
     public Boolean isReplied() {
         return replied;
+    }
+
+    public void setReplied(Boolean value) {
+        this.replied = value;
     }
 }

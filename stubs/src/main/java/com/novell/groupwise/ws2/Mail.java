@@ -136,4 +136,8 @@ public class Mail extends ContainerItem {
     public Boolean isInternet() {
         return internet;
     }
+
+    public void setInternet(Boolean value) {
+        this.internet = value;
+    }
 }

@@ -17,8 +17,16 @@ public class PhoneFlags {
         return called;
     }
 
+    public void setCalled(Boolean value) {
+        this.called = value;
+    }
+
     public Boolean isCameToSeeYou() {
         return cameToSeeYou;
+    }
+
+    public void setCameToSeeYou(Boolean value) {
+        this.cameToSeeYou = value;
     }
 
     public Boolean isPleaseCall() {
@@ -33,6 +41,10 @@ public class PhoneFlags {
         return returnedYourCall;
     }
 
+    public void setReturnedYourCall(Boolean value) {
+        this.returnedYourCall = value;
+    }
+
     public Boolean isUrgent() {
         return urgent;
     }
@@ -45,7 +57,15 @@ public class PhoneFlags {
         return wantsToSeeYou;
     }
 
+    public void setWantsToSeeYou(Boolean value) {
+        this.wantsToSeeYou = value;
+    }
+
     public Boolean isWillCall() {
         return willCall;
+    }
+
+    public void setWillCall(Boolean value) {
+        this.willCall = value;
     }
 }

@@ -22,8 +22,16 @@ public class PhoneMessage extends Mail {
         return company;
     }
 
+    public void setCompany(String value) {
+        this.company = value;
+    }
+
     public String getPhone() {
         return phone;
+    }
+
+    public void setPhone(String value) {
+        this.phone = value;
     }
 
     public PhoneFlags getFlags() {

@@ -110,6 +110,10 @@ public class RecipientStatus {
         return forwarded;
     }
 
+    public void setForwarded(XMLGregorianCalendar value) {
+        this.forwarded = value;
+    }
+
     public XMLGregorianCalendar getIncomplete() {
         return incomplete;
     }
@@ -120,6 +124,10 @@ public class RecipientStatus {
 
     public XMLGregorianCalendar getReplied() {
         return replied;
+    }
+
+    public void setReplied(XMLGregorianCalendar value) {
+        this.replied = value;
     }
 
     public XMLGregorianCalendar getRetracted() {

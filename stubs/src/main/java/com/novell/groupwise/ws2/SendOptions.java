@@ -24,6 +24,10 @@ public class SendOptions {
         return updateFrequentContacts;
     }
 
+    public void setUpdateFrequentContacts(Boolean value) {
+        this.updateFrequentContacts = value;
+    }
+
     public SendOptionsRequestReply getRequestReply() {
         return requestReply;
     }
@@ -42,6 +46,10 @@ public class SendOptions {
 
     public Boolean isWorkFlow() {
         return workFlow;
+    }
+
+    public void setWorkFlow(Boolean value) {
+        this.workFlow = value;
     }
 
     public StatusTracking getStatusTracking() {

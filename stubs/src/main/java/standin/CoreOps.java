@@ -33,6 +33,7 @@ import com.novell.groupwise.ws2.Mail;
 import com.novell.groupwise.ws2.MessagePart;
 import com.novell.groupwise.ws2.MessageType;
 import com.novell.groupwise.ws2.NNTPFolder;
+import com.novell.groupwise.ws2.QueryFolder;
 import com.novell.groupwise.ws2.Recipient;
 import com.novell.groupwise.ws2.RecipientStatus;
 import com.novell.groupwise.ws2.SendOptions;
@@ -287,7 +288,8 @@ abstract class CoreOps extends PoaBase {
     String create(PostOffice.Mailbox mb, Item item) throws Refusal {
         if (item instanceof Folder) {
             Folder f = item instanceof SharedFolder ? new SharedFolder() : item instanceof IMAPFolder ? new IMAPFolder()
-                    : item instanceof NNTPFolder ? new NNTPFolder() : new Folder();
+                    : item instanceof NNTPFolder ? new NNTPFolder() : item instanceof QueryFolder ? new QueryFolder()
+                    : new Folder();
             f.setId(po.newId());
             f.setName(item.getName());
             f.setParent(folder(mb, ((Folder) item).getParent() != null ? ((Folder) item).getParent()

@@ -100,6 +100,9 @@ public abstract class AbstractEasySoap implements IEasySoap
         GWAttachment.attachmentProperties.getProperty("soap.connect.timeout", "10000")); // Milliseconds
     System.setProperty("sun.net.client.defaultReadTimeout",
         GWAttachment.attachmentProperties.getProperty("soap.read.timeout", "30000")); // Milliseconds
+    // With the setting off, the JVM's own certificate and host name checks stay in force.
+    if (!allowUnofficiallySignedSSLCertificates)
+      return;
 
     // Create a trust manager that does not validate certificate chains
     TrustManager[] trustAllCerts = new TrustManager[] { new SimpleTrustManager() };

@@ -157,8 +157,11 @@ public final class DistributionInfoXML
     }
     html.append("\n<WorkFlow>"+nullSafeGet(sendoptions.isWorkFlow())+"</WorkFlow>");
     final StatusTracking st = sendoptions.getStatusTracking();
-    html.append("\n<AutoDelete>"+st.isAutoDelete()+"</AutoDelete>");
-    html.append("\n<StatusTracking>"+escapeXML(st.getValue().name())+"</StatusTracking>");
+    if (st != null)
+    {
+      html.append("\n<AutoDelete>"+st.isAutoDelete()+"</AutoDelete>");
+      html.append("\n<StatusTracking>"+escapeXML(st.getValue().name())+"</StatusTracking>");
+    }
     html.append("\n</SendOptions>\n");
   }
   

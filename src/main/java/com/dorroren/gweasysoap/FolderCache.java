@@ -106,6 +106,7 @@ public class FolderCache {
                     // skipped.
                     folderList.remove(i);
                     i--;
+                    continue;
                 }
                 // Check for circular reference to root.
                 if (!folder.getId().equals(myRootFolder)) {

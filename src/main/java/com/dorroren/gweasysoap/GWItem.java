@@ -148,7 +148,7 @@ public class GWItem
    @Override
    public boolean equals(Object obj)
       {
-      return item.equals(obj);
+      return obj instanceof GWItem && item.equals(((GWItem) obj).item);
       }
 
    public ItemChanges getChanges()

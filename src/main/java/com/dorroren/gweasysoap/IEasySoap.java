@@ -57,14 +57,16 @@ import javax.xml.datatype.XMLGregorianCalendar;
 
 /**
  * Interface fields are implicitly public static final, so allowUnofficiallySignedSSLCertificates
- * is a compile-time constant shared by every implementation.
+ * is shared by every implementation; it is read once from the soap.ssl.allow.unofficially.signed
+ * setting.
  */
 public interface IEasySoap {
     /**
      * If true, SSL certificates that are not signed by a recognized authority
-     * are accepted.
+     * are accepted. True unless soap.ssl.allow.unofficially.signed is 0.
      */
-    public static boolean allowUnofficiallySignedSSLCertificates = true;
+    public static boolean allowUnofficiallySignedSSLCertificates = !"0".equals(
+        GWAttachment.attachmentProperties.getProperty("soap.ssl.allow.unofficially.signed", "1"));
 
     /**
      * Returns the connection settings.

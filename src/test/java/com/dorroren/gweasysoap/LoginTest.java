@@ -6,8 +6,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
-import java.io.File;
-import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Properties;
@@ -63,13 +61,7 @@ public class LoginTest extends PoaTestBase
    @Test
    public void logsInOverHttpsWithASelfSignedCertificate() throws Exception
       {
-      File dir = Files.createTempDirectory("poa").toFile();
-      File keystore = new File(dir, "poa.p12");
-      Process p = new ProcessBuilder(System.getProperty("java.home") + "/bin/keytool", "-genkeypair", "-alias", "poa",
-            "-keyalg", "RSA", "-dname", "CN=localhost", "-validity", "2", "-storepass", "changeit", "-keystore",
-            keystore.getPath()).inheritIO().start();
-      assertEquals(0, p.waitFor());
-      StandinPoa https = new StandinPoa(0, properties(), keystore.getPath(), "changeit".toCharArray());
+      StandinPoa https = httpsPoa();
       try
          {
          GWSoapClient alice = new GWSoapConnection("127.0.0.1", String.valueOf(https.getPort()), null, "alice",
@@ -80,8 +72,6 @@ public class LoginTest extends PoaTestBase
       finally
          {
          https.stop();
-         keystore.delete();
-         dir.delete();
          }
       }
 

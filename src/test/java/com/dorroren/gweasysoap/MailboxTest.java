@@ -29,6 +29,7 @@ import com.novell.groupwise.ws2.Mail;
 import com.novell.groupwise.ws2.NNTPFolder;
 import com.novell.groupwise.ws2.PhoneFlags;
 import com.novell.groupwise.ws2.PhoneMessage;
+import com.novell.groupwise.ws2.QueryFolder;
 import com.novell.groupwise.ws2.SharedFolder;
 
 /** Jobs 6 to 9: folders, the folder cache, reading items and mail details. */
@@ -95,6 +96,8 @@ public class MailboxTest extends PoaTestBase
       assertArrayEquals(new String[] { q1 }, em.searchFolderIDs("Reports\\Q"));
       assertEquals(em.getTrashFolder().getId(), cache.getSystemFolderHashMap().get("Trash"));
       Map<String, FolderInfo> flat = em.getFolderHashMap();
+      // The recursive listing leaves out a query folder and what lies below it.
+      createFolder(em, "Inside", createFolder(em, new QueryFolder(), "Found", cabinet));
       GWAttachment.attachmentProperties.setProperty("folder.list.recursive", "1");
       try
          {
@@ -181,6 +184,7 @@ public class MailboxTest extends PoaTestBase
       assertTrue(em.getGWItem(id).isMail());
       GWItem app = em.getGWItem(appId);
       assertTrue(app.isAppointment() && app.isCalendarItem() && !app.isMail());
+      assertTrue(app.equals(app.getGWMail()) && app.getGWMail().equals(app));
       assertEquals("\\carol\\Calendar", app.getGWMail().getParents());
       assertEquals("Room 1", app.getGWAppointment().getPlace());
       GWItem phone = em.getGWItem(phoneId);

@@ -175,6 +175,9 @@ public class OfflineTest {
             assertTrue(part, xml.contains(part));
         assertEquals("bob@dom.example", DocumentBuilderFactory.newInstance().newDocumentBuilder()
                 .parse(dx.getXMLAsInputStream()).getElementsByTagName("Email").item(0).getTextContent());
+        so.setStatusTracking(null);
+        xml = new DistributionInfoXML(d).getXML().toString();
+        assertTrue(xml, xml.contains("</SendOptions>") && !xml.contains("<StatusTracking>"));
     }
 
     @Test

@@ -1,7 +1,11 @@
 package com.dorroren.gweasysoap;
 
+import static org.junit.Assert.assertEquals;
+
+import java.io.File;
 import java.io.FileInputStream;
 import java.io.InputStream;
+import java.nio.file.Files;
 import java.util.Properties;
 
 import org.junit.AfterClass;
@@ -38,6 +42,19 @@ public abstract class PoaTestBase
    public static void stopPoa()
       {
       poa.stop();
+      }
+
+   /** A stand-in POA over https, with a new self-signed certificate (CN=localhost) in a temp folder. */
+   protected static StandinPoa httpsPoa() throws Exception
+      {
+      File dir = Files.createTempDirectory("poa").toFile(), keystore = new File(dir, "poa.p12");
+      dir.deleteOnExit();
+      keystore.deleteOnExit();
+      Process p = new ProcessBuilder(System.getProperty("java.home") + "/bin/keytool", "-genkeypair", "-alias", "poa",
+            "-keyalg", "RSA", "-dname", "CN=localhost", "-validity", "2", "-storepass", "changeit", "-keystore",
+            keystore.getPath()).inheritIO().start();
+      assertEquals(0, p.waitFor());
+      return new StandinPoa(0, properties(), keystore.getPath(), "changeit".toCharArray());
       }
 
    protected static GWSoapConnection connection(String user, String pass)

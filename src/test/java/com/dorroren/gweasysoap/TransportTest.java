@@ -21,9 +21,12 @@ import javax.xml.ws.soap.SOAPFaultException;
 
 import org.junit.Test;
 
+import standin.StandinPoa;
+
 /**
- * The SOAP log, the JAX-RPC transport's timeouts and the mocking flag. Runs in a JVM of its own
- * (pom.xml) whose class path holds src/test/soaplog/override/attachment.properties.
+ * The SOAP log, the JAX-RPC transport's timeouts, the mocking flag and the certificate setting.
+ * Runs in a JVM of its own (pom.xml) whose class path holds
+ * src/test/soaplog/override/attachment.properties.
  */
 public class TransportTest extends PoaTestBase
    {
@@ -48,6 +51,26 @@ public class TransportTest extends PoaTestBase
       assertTrue(log.contains("REQUEST ====") && log.contains("<ns3:password>alicepw</ns3:password>"));
       assertTrue(log.contains("RESPONSE ====") && log.contains("<ns3:userid>alice</ns3:userid>"));
       assertTrue(log.contains("<faultcode>S:Server</faultcode>"));
+      }
+
+   @Test
+   public void refusesASelfSignedCertificateWhenTheSettingIsOff() throws Exception
+      {
+      assumeNotNull(GWAttachment.class.getResource("/override/attachment.properties"));
+      StandinPoa https = httpsPoa();
+      try
+         {
+         new GWSoapConnection("127.0.0.1", String.valueOf(https.getPort()), null, "alice", "alicepw", true).getGWSoapClient();
+         fail();
+         }
+      catch (GWSoapAPIException e)
+         {
+         assertTrue(e.getMessage(), e.getMessage().contains("PKIX"));
+         }
+      finally
+         {
+         https.stop();
+         }
       }
 
    @Test(timeout = 10000)

@@ -69,8 +69,16 @@ public class EasyCursor implements Enumeration<List<Item>>{
 	        }
 
     	} catch (GWSoapAPIException e) {
-    		// A read failure ends the enumeration quietly, and the cursor is not destroyed.
+    		// A read failure ends the enumeration, releases the server cursor and is rethrown
+    		// unchecked, as Enumeration allows no checked exception. A failed release only ends it.
     		hasNext = false;
+    		if (itemList == null) {
+    			try {
+    				es.destroyCursor(container, cursor);
+    			} catch (GWSoapAPIException nested) {
+    			}
+    			throw new RuntimeException(e.getMessage(), e);
+    		}
     	}
     }
 

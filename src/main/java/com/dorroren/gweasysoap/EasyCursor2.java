@@ -25,6 +25,7 @@ public class EasyCursor2 implements Enumeration<GWItem> {
 	    private List<Item> items;
 	    private final int count;
 		private int position;
+		private boolean destroyed;
 	    
 	    /**
 	     * If count > 0 then get at most "count" items from this item collection<br>
@@ -66,6 +67,7 @@ public class EasyCursor2 implements Enumeration<GWItem> {
 
 	    public void destroyCursor() throws GWSoapAPIException
 	    {
+	        destroyed = true;
 	        em.getEasySoap().destroyCursor(container, cursor);
 	    }
 
@@ -82,10 +84,18 @@ public class EasyCursor2 implements Enumeration<GWItem> {
 		        	destroyCursor();
 		        }
 			} catch (GWSoapAPIException e) {
-				// A failed read becomes an empty batch, so the enumeration ends instead of
-				// throwing.
+				// A failed read releases the server cursor and is rethrown unchecked, so the
+				// enumeration does not end as if complete. A failed release only ends it.
 				items = new ArrayList<Item>();
 				logger.error(e.getMessage(), e);
+				if (!destroyed) {
+					try {
+						destroyCursor();
+					} catch (GWSoapAPIException nested) {
+						logger.warn("destroyCursor() failed in EasyCursor2");
+					}
+					throw new RuntimeException(e.getMessage(), e);
+				}
 			}
 	    }
 
@@ -97,7 +107,10 @@ public class EasyCursor2 implements Enumeration<GWItem> {
 	    @Override
 		public boolean hasMoreElements() 
 	    {
-	    	// Once the limit is reached, the cursor is destroyed and no further reads happen.
+	    	// Once the cursor is destroyed, at the end or at the limit, no further reads happen.
+	    	if (destroyed) {
+	    		return false;
+	    	}
 	    	if (count > 0 && position > count) {
 	    		try {
 					destroyCursor();

@@ -378,7 +378,7 @@ public class EasyMailbox {
         return null;
     }
 
-    public String[] getCategoryIDs() throws GWSoapAPIException {
+    public synchronized String[] getCategoryIDs() throws GWSoapAPIException {
         return this.getCategoryList().keySet().toArray(new String[0]);
     }
 
@@ -408,7 +408,7 @@ public class EasyMailbox {
         return (category == null ? "" : category.getName());
     }
 
-    public String[] getCategoryNames() throws GWSoapAPIException {
+    public synchronized String[] getCategoryNames() throws GWSoapAPIException {
         Category[] categoryValues = getCategoryList().values().toArray(new Category[0]);
         String[] names = new String[categoryValues.length];
         for (int i = 0; i < categoryValues.length; i++) {

@@ -490,9 +490,10 @@ public class GWAttachment {
                         attachmentIS = getAttachmentOverHTTP(easyMailbox.getEasySoap(),this);
                         logger.debug("Got attachment over HTTP!");
                     } catch (GWSoapAPIException gwse) {
-                        // a GroupWise error: give up
+                        // a GroupWise error: give up, closing the output and removing any temp file
                         StreamUtils.close(attachmentIS);
                         attachmentIS = null;
+                        deleteCacheFile();
                         throw gwse;
                     } catch (Exception e) {
                         // any other failure: try the next handler
@@ -544,8 +545,8 @@ public class GWAttachment {
 
 
         // A mismatch is only logged; from here on getSize reports trueSize.
-        if (trueSize != getSize()) {
-            logger.warn("The size provided by GroupWise " + getSize() + " is not the same as the true size " + trueSize
+        if (trueSize != getGWSize()) {
+            logger.warn("The size provided by GroupWise " + getGWSize() + " is not the same as the true size " + trueSize
                     + " -- this is probably a corrupt item in GroupWise.");
         }
 

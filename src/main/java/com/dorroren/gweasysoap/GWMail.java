@@ -173,7 +173,7 @@ public class GWMail extends GWMailBasics
       catch (UnsupportedEncodingException e)
          {
          logger.error("ERROR", e);
-         return "";
+         throw e;
          }
       }
 

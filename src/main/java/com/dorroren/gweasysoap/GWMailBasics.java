@@ -864,7 +864,7 @@ public class GWMailBasics extends GWItem {
 	 */
 	public void addCategory(String name, long color) throws GWSoapAPIException {
 		// The category must exist before getCategoryID(name) below can return its ID, so
-		// addNewCategory comes first. Existing names are turned back into IDs, and the set drops
+		// addNewCategory comes first. The mail's own category IDs are kept, and the set drops
 		// duplicates. An existing primary is kept. Otherwise the new category becomes primary. The
 		// local mail is not refreshed afterwards.
 		easyMailbox.addNewCategory(name, color);
@@ -872,10 +872,9 @@ public class GWMailBasics extends GWItem {
 		String primary = getPrimaryCategoryID();
 		Mail temp = new Mail();
 		HashSet<String> set = new HashSet<String>();
-		String[] categories = getCategories();
-		for (int i = 0; i < categories.length; i++) {
-			String cat = categories[i];
-			set.add(easyMailbox.getCategoryID(cat));
+		List<String> categories = getCategoryIDs();
+		for (int i = 0; i < categories.size(); i++) {
+			set.add(easyMailbox.getRealID(categories.get(i)));
 		}
 		set.add(easyMailbox.getCategoryID(name));
 		if (!Service.hasLength(primary)) primary = easyMailbox.getCategoryID(name);

@@ -78,15 +78,15 @@ public class ThreadedInputStream extends InputStream implements Runnable {
 			s.setBufferSize(copyBufferSize);
 			s.copy(this.is, pos);
 		} catch (final Exception e) {
-			this.errorHasHappened = true;
 			ioException = new IOException(e.getMessage());
+			this.errorHasHappened = true;
 		}
 		// Closing the writer end lets the reader see end of stream instead of blocking.
 		try {
 			pos.close();
 		} catch (IOException e) {
-			this.errorHasHappened = true;
 			ioException = e;
+			this.errorHasHappened = true;
 		}
 	}
 

@@ -74,7 +74,7 @@ public class EasyCursor implements Enumeration<List<Item>>{
     		hasNext = false;
     		if (itemList == null) {
     			try {
-    				es.destroyCursor(container, cursor);
+    				destroyCursor();
     			} catch (GWSoapAPIException nested) {
     			}
     			throw new RuntimeException(e.getMessage(), e);

@@ -459,10 +459,10 @@ public class EasySoap extends AbstractEasySoap
     return deltaInfo.value;
   }
 
-  public Items getDeltas(String container, List<String> fields, DeltaInfo deltaList) throws GWSoapAPIException
+  public Items getDeltas(String container, List<String> fields, DeltaInfo deltaInfo) throws GWSoapAPIException
   {
     Holder<Items> items = new Holder<Items>();
-    staticFire(gwPort.getDeltas(sessionId, container, fields, deltaList, items));
+    staticFire(gwPort.getDeltas(sessionId, container, fields, deltaInfo, items));
     return items.value;
   }
 
@@ -636,9 +636,9 @@ public class EasySoap extends AbstractEasySoap
 
   public DocumentTypeList getDocumentTypeList(String container) throws GWSoapAPIException
   {
-    Holder<DocumentTypeList> items = new Holder<DocumentTypeList>();
-    staticFire(gwPort.getDocumentTypeList(sessionId, container, items));
-    return items.value;
+    Holder<DocumentTypeList> types = new Holder<DocumentTypeList>();
+    staticFire(gwPort.getDocumentTypeList(sessionId, container, types));
+    return types.value;
   }
 
   public void executeRule(String ruleID) throws GWSoapAPIException
@@ -646,10 +646,10 @@ public class EasySoap extends AbstractEasySoap
     staticFire(gwPort.executeRule(sessionId, ruleID));
   }
 
-  public String createJunkEntry(JunkEntry address) throws GWSoapAPIException
+  public String createJunkEntry(JunkEntry entry) throws GWSoapAPIException
   {
     Holder<String> id = new Holder<String>();
-    staticFire(gwPort.createJunkEntry(sessionId, address, id));
+    staticFire(gwPort.createJunkEntry(sessionId, entry, id));
     return id.value;
   }
 
@@ -665,9 +665,9 @@ public class EasySoap extends AbstractEasySoap
     staticFire(gwPort.modifyJunkEntry(sessionId, entry));
   }
 
-  public void removeJunkEntry(String userID) throws GWSoapAPIException
+  public void removeJunkEntry(String entryID) throws GWSoapAPIException
   {
-    staticFire(gwPort.removeJunkEntry(sessionId, userID));
+    staticFire(gwPort.removeJunkEntry(sessionId, entryID));
   }
 
   public void modifySignatures(Signatures signatures) throws GWSoapAPIException
@@ -689,9 +689,9 @@ public class EasySoap extends AbstractEasySoap
     return id.value;
   }
 
-  public void removeSignature(String userID, Boolean itemsOnly, Boolean signaturesOnly) throws GWSoapAPIException
+  public void removeSignature(String signatureID, Boolean itemsOnly, Boolean signaturesOnly) throws GWSoapAPIException
   {
-    staticFire(gwPort.removeSignature(sessionId, userID, itemsOnly, signaturesOnly));
+    staticFire(gwPort.removeSignature(sessionId, signatureID, itemsOnly, signaturesOnly));
   }
 
   public SignatureData updateVersionStatus(String id, VersionEventType event, SignatureData signatureData)
@@ -716,10 +716,10 @@ public class EasySoap extends AbstractEasySoap
     return resolved.value;
   }
 
-  public String restoreItem(String containerID, Item aName) throws GWSoapAPIException
+  public String restoreItem(String containerID, Item item) throws GWSoapAPIException
   {
     Holder<String> id = new Holder<String>();
-    staticFire(gwPort.restoreItem(sessionId, containerID, aName, id));
+    staticFire(gwPort.restoreItem(sessionId, containerID, item, id));
     return id.value;
   }
 

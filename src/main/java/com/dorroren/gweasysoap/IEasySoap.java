@@ -206,13 +206,13 @@ public interface IEasySoap {
      * Get mailbox folders.
      * 
      * @param containerID
-     * @param nullType
-     * @param nullLi
+     * @param folderType
+     * @param types
      * @param sources
      * @param fields
      */
-    Folder getFolder(String containerID, FolderType nullType,
-	    List<MessageType> nullLi, List<ItemSource> sources,
+    Folder getFolder(String containerID, FolderType folderType,
+	    List<MessageType> types, List<ItemSource> sources,
 	    List<String> fields) throws GWSoapAPIException;
 
     /**
@@ -291,7 +291,7 @@ public interface IEasySoap {
      */
     Items getDeltas(String container,
 	    List<String> fields,
-	    DeltaInfo deltaList)
+	    DeltaInfo deltaInfo)
 	    throws GWSoapAPIException;
 
     TimezoneList getTimezoneList() throws GWSoapAPIException;
@@ -342,7 +342,7 @@ public interface IEasySoap {
      * convert it.
      */
     Integer startFreeBusySession(
-	    com.novell.groupwise.ws2.FreeBusyUserList fbUserList,
+	    FreeBusyUserList fbUserList,
 	    XMLGregorianCalendar beginDate, XMLGregorianCalendar endDate)
 	    throws GWSoapAPIException;
 
@@ -460,14 +460,14 @@ public interface IEasySoap {
 	    String ruleID)
 	    throws GWSoapAPIException;
 
-    String createJunkEntry(JunkEntry address) throws GWSoapAPIException;
+    String createJunkEntry(JunkEntry entry) throws GWSoapAPIException;
 
     String createProxyAccess(AccessRightEntry accessRightEntry)
 	    throws GWSoapAPIException;
 
     void modifyJunkEntry(JunkEntry entry) throws GWSoapAPIException;
 
-    void removeJunkEntry(String userID) throws GWSoapAPIException;
+    void removeJunkEntry(String entryID) throws GWSoapAPIException;
 
     void modifySignatures(Signatures signatures) throws GWSoapAPIException;
 
@@ -476,10 +476,9 @@ public interface IEasySoap {
     String createSignature(Signature signature) throws GWSoapAPIException;
 
     /**
-     * The first argument is named userID but is the ID of the signature entry to remove. The two
-     * Booleans are nullable.
+     * The two Booleans are nullable.
      */
-    void removeSignature(String userID, Boolean itemsOnly, Boolean signaturesOnly) throws GWSoapAPIException;
+    void removeSignature(String signatureID, Boolean itemsOnly, Boolean signaturesOnly) throws GWSoapAPIException;
 
     SignatureData updateVersionStatus(String id, VersionEventType event,
 	    SignatureData signatureData) throws GWSoapAPIException;
@@ -497,17 +496,17 @@ public interface IEasySoap {
     /**
      * Resolves incompletely specified recipient addresses.
      */
-    public com.novell.groupwise.ws2.RecipientList resolve(RecipientList recipientList)
+    public RecipientList resolve(RecipientList recipientList)
 	    throws GWSoapAPIException;
 
     /**
      * Restores an item into the given container.
      * 
      * @param containerID
-     * @param aName
+     * @param item
      * @throws GWSoapAPIException
      */
-    String restoreItem(String containerID, Item aName)
+    String restoreItem(String containerID, Item item)
 	    throws GWSoapAPIException;
 
     /**

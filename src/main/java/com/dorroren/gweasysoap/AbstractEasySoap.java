@@ -54,7 +54,7 @@ public abstract class AbstractEasySoap implements IEasySoap
     GWSoapVersion gwVersion = GWSoapVersion.buildFromRawVersion(loginResponse.getGwVersion(), "-1");
     if (gwVersion == null)
       return false;
-    return gwVersion.getMajorVersion() >= 8;
+    return gwVersion.getMajorVersion() >= FilterFactory.GW_VERSION_EIGHT;
   }
 
   public static String getAnyUserID(GWSoapConnection gwsc) throws GWSoapAPIException

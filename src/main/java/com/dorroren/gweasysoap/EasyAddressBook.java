@@ -55,7 +55,7 @@ public class EasyAddressBook {
 			AddressBook ab = books.get(i);
 			// The first book whose id starts with the system book name and '@' wins; null when
 			// none matches.
-			if (ab.getId().startsWith("GroupWiseSystemAddressBook@")) {
+			if (ab.getId().startsWith(GWSysABookName + "@")) {
 				return ab;
 			}
 		}

@@ -754,8 +754,9 @@ public class EasySoap extends AbstractEasySoap
   public boolean checkAttachmentOverHTTPSupported(String codeVersion, String generalVersion)
   {
     GWSoapVersion gwVersion = GWSoapVersion.buildFromRawVersion(generalVersion, codeVersion);
-    return gwVersion.getMajorVersion() >= 8
-        || gwVersion.getMajorVersion() == 7 && gwVersion.getBuildNumber() >= GW_BUILD_SUPPORTING_ATTACHMENT_OVER_HTTP;
+    return gwVersion.getMajorVersion() >= FilterFactory.GW_VERSION_EIGHT
+        || gwVersion.getMajorVersion() == FilterFactory.GW_VERSION_SEVEN
+            && gwVersion.getBuildNumber() >= GW_BUILD_SUPPORTING_ATTACHMENT_OVER_HTTP;
   }
 
   public boolean getAttachmentsOverHttpSupported()

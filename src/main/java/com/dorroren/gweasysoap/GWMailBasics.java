@@ -498,12 +498,12 @@ public class GWMailBasics extends GWItem {
 	}
 
 	/**
-	 * Returns 0 when the folder is not in the cache.
+	 * Returns SHARED_NOTSHARED when the folder is not in the cache.
 	 */
 	public int sharedFolderStatus() throws GWSoapAPIException, BadContainerException {
 		FolderInfo fi = getFolderInfo(getContainer(false));
 		if (fi == null)
-			return 0;
+			return FolderInfo.SHARED_NOTSHARED;
 		else
 			return fi.getSharedStatus();
 	}

@@ -87,7 +87,7 @@ public class GWSoapClient
    public AddressBookItem getConnectedAddressBookItem(int typenr) throws GWSoapAPIException
       {
       // With uuid "abc" and typenr 56, the id is "abc@56:GroupWiseSystemAddressBook@52".
-      return (AddressBookItem) easySoap.getItem(this.getConnectedUuid() + "@" + typenr + ":" + "GroupWiseSystemAddressBook" + "@" + 52, null);
+      return (AddressBookItem) easySoap.getItem(this.getConnectedUuid() + "@" + typenr + ":" + EasyAddressBook.GWSysABookNameAndRight, null);
       }
 
    AddressBookItem abi = null;
@@ -99,7 +99,7 @@ public class GWSoapClient
       {
       if (abi == null)
          {
-         abi = this.getConnectedAddressBookItem(56);
+         abi = this.getConnectedAddressBookItem(EasyAddressBook.RECIPIENT_TYPE_USER);
          }
       return abi;
       }
@@ -170,11 +170,11 @@ public class GWSoapClient
          }
       else if (recipType.equals(RecipientType.USER))
          {
-         return 56; // System.Address Book
+         return EasyAddressBook.RECIPIENT_TYPE_USER; // System.Address Book
          }
       else if (recipType.equals(RecipientType.RESOURCE))
          {
-         return 55; // System.Resource
+         return EasyAddressBook.RECIPIENT_TYPE_RESOURCE; // System.Resource
          }
 
       throw new UnsupportedOperationException();
@@ -188,7 +188,7 @@ public class GWSoapClient
       {
       // Always looks up typenr 55, uncached. A non-Resource result throws; a resource with no
       // owner gives null.
-      AddressBookItem connectedAddressBookItem = this.getConnectedAddressBookItem(55);
+      AddressBookItem connectedAddressBookItem = this.getConnectedAddressBookItem(EasyAddressBook.RECIPIENT_TYPE_RESOURCE);
       if (connectedAddressBookItem instanceof Resource)
          {
          ItemRef owner = ((Resource) connectedAddressBookItem).getOwner();
@@ -206,7 +206,7 @@ public class GWSoapClient
 
    public String getConnectedResourceOwnerUid() throws GWSoapAPIException
       {
-      AddressBookItem connectedAddressBookItem = this.getConnectedAddressBookItem(55);
+      AddressBookItem connectedAddressBookItem = this.getConnectedAddressBookItem(EasyAddressBook.RECIPIENT_TYPE_RESOURCE);
       if (connectedAddressBookItem instanceof Resource)
          {
          ItemRef owner = ((Resource) connectedAddressBookItem).getOwner();

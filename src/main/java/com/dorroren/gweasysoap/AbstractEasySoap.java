@@ -111,7 +111,7 @@ public abstract class AbstractEasySoap implements IEasySoap
     SSLContext sc = null;
     try {
       sc = SSLContext.getInstance("SSL");
-      sc.init(null, trustAllCerts, new java.security.SecureRandom());
+      sc.init(null, trustAllCerts, new SecureRandom());
       HttpsURLConnection.setDefaultSSLSocketFactory(sc.getSocketFactory());
     } catch (NoSuchAlgorithmException e) {
       logger.error("ERROR", e);

@@ -283,9 +283,9 @@ public class FolderCache {
                         final Folder f = easyMailbox.getFolder(parentID);
                         if (f != null) {
                             folderInfo = new FolderInfo(f.getParent(), sanitizeFolderName(f.getName()),
-                                    com.dorroren.gweasysoap.EasyMailbox.getFolderType(f), getSharedStatus(f));
+                                    EasyMailbox.getFolderType(f), getSharedStatus(f));
                             logger.info("Retry success (name,parent,type): " + f.getName() + ", " + f.getParent() + ", "
-                                    + com.dorroren.gweasysoap.EasyMailbox.getFolderType(f));
+                                    + EasyMailbox.getFolderType(f));
                         } else {
                             logger.warn("Retry getFolderPath failed on " + parentID);
                             // An unreachable parent or a failed call marks the path broken, and
@@ -429,7 +429,7 @@ public class FolderCache {
             final Map.Entry<String, FolderInfo> e = iterator.next();
 
             if (e.getValue().getNamePath().indexOf(name) >= 0) {
-                list.add(e.getKey().toString());
+                list.add(e.getKey());
             }
         }
         return list.toArray(new String[0]);

@@ -480,7 +480,7 @@ public class GWAttachment {
         while (tries < ATTACHMENT_HANDLERS.size() && lastTry != tries) {
             lastTry=tries;
 
-            String currentHandler = (String) ATTACHMENT_HANDLERS.get(tries);
+            String currentHandler = ATTACHMENT_HANDLERS.get(tries);
 
             if ("HTTP".equalsIgnoreCase(currentHandler)) {
                 // HTTP is skipped, not counted as a failure, when the server does not support it.

@@ -138,7 +138,7 @@ public class GWAttachmentInputstream extends InputStream {
 
         MessagePart mp;
         try {
-            mp = easySoap.getAttachment(this.id, (int) this.position, len);
+            mp = easySoap.getAttachment(this.id, this.position, len);
         } catch (GWSoapAPIException e) {
             throw new IOException(e.getMessage());
         }

@@ -82,7 +82,7 @@ public class GWAttachments implements Iterator<GWAttachment> {
      * @throws java.lang.UnsupportedOperationException
      */
     public void remove() {
-        throw new java.lang.UnsupportedOperationException();
+        throw new UnsupportedOperationException();
     }
 
 
@@ -94,6 +94,6 @@ public class GWAttachments implements Iterator<GWAttachment> {
     public GWAttachment next() {
         // Builds a new GWAttachment on every call. Calling next past the end, or when there are no
         // attachments, throws instead of returning null.
-        return new GWAttachment(this.easyMailbox, (AttachmentItemInfo)attachmentItemInfo.get(this.position++), this.owningMail);
+        return new GWAttachment(this.easyMailbox, attachmentItemInfo.get(this.position++), this.owningMail);
     }
 }

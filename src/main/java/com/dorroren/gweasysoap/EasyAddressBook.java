@@ -121,8 +121,7 @@ public class EasyAddressBook {
 		return easySoap.getItems(id, null, ef.getFilter(FilterOp.AND), null, 0);
 	}
 	
-	public String convertUUIDtoUserID(String puuid) throws GWSoapAPIException {
-        String uuid = puuid;
+	public String convertUUIDtoUserID(String uuid) throws GWSoapAPIException {
 		String ret = null;
 		// Strips everything from the first '@', e.g. "abc@56:x" becomes "abc". A string starting
 		// with '@' is kept whole.

@@ -139,8 +139,7 @@ public class EasyMailbox {
     }
 
     public static String getFolderType(Folder folder) {
-        String f = getFolderType1(folder);
-        return f;
+        return getFolderType1(folder);
     }
 
     /**

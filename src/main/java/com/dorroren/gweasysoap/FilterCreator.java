@@ -162,11 +162,10 @@ public class FilterCreator
 
     /**
      * Renders the tree one element per line, indenting each nesting level by one more space. A
-     * null plevel counts as "". Elements that are neither entry nor group produce "".
+     * null level counts as "". Elements that are neither entry nor group produce "".
      */
-    public static String debugFilter(FilterElement element, String plevel)
+    public static String debugFilter(FilterElement element, String level)
     {
-        String level = plevel;
         if (level == null) level = "";
         StringBuffer sb = new StringBuffer();
         if (element instanceof FilterEntry)

@@ -246,9 +246,8 @@ public class FolderCache {
         }
     }
 
-    private void cacheNameAndTypePath(final FolderInfo passedfolderInfo) {
-        FolderInfo folderInfo = passedfolderInfo;
-        final FolderInfo currentFolderInfo = folderInfo;
+    private void cacheNameAndTypePath(final FolderInfo currentFolderInfo) {
+        FolderInfo folderInfo = currentFolderInfo;
         // Paths start out empty
         String namePath = "";
         String typePath = "";
@@ -422,9 +421,7 @@ public class FolderCache {
      */
     public String[] searchFolderIDs(final String name) {
         final ArrayList<String> list = new ArrayList<String>();
-        final Map<String, FolderInfo> tempHashMap = getFolderHashMap();
-
-        final Iterator<Map.Entry<String, FolderInfo>> iterator = tempHashMap.entrySet().iterator();
+        final Iterator<Map.Entry<String, FolderInfo>> iterator = getFolderHashMap().entrySet().iterator();
         while (iterator.hasNext()) {
             final Map.Entry<String, FolderInfo> e = iterator.next();
 

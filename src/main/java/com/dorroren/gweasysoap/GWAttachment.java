@@ -601,8 +601,7 @@ public class GWAttachment {
             // A missing temp file is logged, and the call falls through to a new SOAP stream.
             try {
                 if (tempFile != null) {
-                    MarkableFileInputStream bis = new MarkableFileInputStream(tempFile);
-                    return bis;
+                    return new MarkableFileInputStream(tempFile);
                 } else {
                     return new ByteArrayInputStream(((ByteArrayOutputStream)this.os).toByteArray());
                 }

@@ -202,8 +202,7 @@ public class GWAttachmentInputstream extends InputStream {
             }
         }
 
-        int recLen = 0;
-        recLen = mp.getValue().length;
+        int recLen = mp.getValue().length;
 
         // prefer the offset returned by the server, fall back to the received length
         if (mp.getOffset() != 0) {

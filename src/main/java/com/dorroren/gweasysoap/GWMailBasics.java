@@ -453,8 +453,7 @@ public class GWMailBasics extends GWItem {
 			throw new BadContainerException("No Container returned from getContainer()");
 		}
 
-		String id = null;
-		id = cr.get(0).getValue();
+		String id = cr.get(0).getValue();
 		if (cr.size() > 1) logger.warn("Container is linked to multiple items, only first is chosen");
 
 		/*
@@ -787,8 +786,7 @@ public class GWMailBasics extends GWItem {
 		if (mail.getCategories() == null) return "";
 		String primary = mail.getCategories().getPrimary();
 		if (!Service.hasLength(primary)) return "";
-		String categoryName = easyMailbox.getCategoryName(primary);
-		return categoryName;
+		return easyMailbox.getCategoryName(primary);
 	}
 
 	/**

@@ -60,9 +60,9 @@ public class GWSoapAPIException extends Exception
             // A null entry still gets its "Entry[i]: descr: " prefix, but no details.
             if (pentry != null)
                {
-               sb.append(plist.getEntry().get(i).getDescription());
+               sb.append(pentry.getDescription());
                sb.append(", element: ");
-               sb.append(plist.getEntry().get(i).getElement());
+               sb.append(pentry.getElement());
                }
             }
          }
@@ -71,8 +71,7 @@ public class GWSoapAPIException extends Exception
 
    public int getCode()
       {
-      Status s = this.status;
-      return s == null ? 0 : s.getCode();
+      return status == null ? 0 : status.getCode();
       }
 
    public Status getStatus()

@@ -136,10 +136,7 @@ public class ThreadedEasyCursor implements Runnable {
 	if (!hasMoreElements()) {
 	    throw new NoSuchElementException();
 	}
-	GWItem item = null;
-	item = new GWItem(sc.getEasyMailbox(), itemArray.get(arrayCursor++));
-
-	return item;
+	return new GWItem(sc.getEasyMailbox(), itemArray.get(arrayCursor++));
     }
 
     private boolean hasMoreItemArrays() throws BadCursorException {

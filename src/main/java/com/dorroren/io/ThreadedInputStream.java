@@ -160,8 +160,7 @@ public class ThreadedInputStream extends InputStream implements Runnable {
 	public int read(byte[] b) throws IOException {
 		this.startThread();
 		// Error handling is done by read(byte[], int, int).
-		int cnt = this.read(b, 0, b.length);
-		return cnt;
+		return this.read(b, 0, b.length);
 	}
 
 	@Override

@@ -63,9 +63,9 @@ public abstract class AbstractEasySoap implements IEasySoap
   }
   
   public static String getAnyUserID(String server, String port, String tappName, String tappKey,
-      boolean debug, boolean SSL) throws GWSoapAPIException
+      boolean debug, boolean ssl) throws GWSoapAPIException
   {
-    List<UserInfo> ui = EasySoap.getUserList(server, port, tappName, tappKey, debug, SSL);
+    List<UserInfo> ui = EasySoap.getUserList(server, port, tappName, tappKey, debug, ssl);
     for (int i = 0; i < ui.size(); i++)
     {
       UserInfo info = ui.get(i);

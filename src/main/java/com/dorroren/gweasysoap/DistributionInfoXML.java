@@ -65,39 +65,39 @@ public final class DistributionInfoXML
 
   public StringBuffer getXML()
   {
-    final StringBuffer html = new StringBuffer();
-    html.append(XML_PROLOG);
-    html.append("<DistributionInfo xmlns:ns=\"http://schemas.novell.com/groupwise.internal\">\n");
+    final StringBuffer xml = new StringBuffer();
+    xml.append(XML_PROLOG);
+    xml.append("<DistributionInfo xmlns:ns=\"http://schemas.novell.com/groupwise.internal\">\n");
 
     if (distribution != null)
     {
     
-    appendSendOption(html, distribution.getSendoptions());
-    appendRecipients(html, distribution.getRecipients());
+    appendSendOption(xml, distribution.getSendoptions());
+    appendRecipients(xml, distribution.getRecipients());
     }
 
-    html.append("\n</DistributionInfo>\n");
-    return html;
+    xml.append("\n</DistributionInfo>\n");
+    return xml;
   } 
   
   /**
    * Appends the ReturnOption node for the provided ReturnNotificationOptions node to the provided
-   * html StringBuffer.
+   * xml StringBuffer.
    * 
-   * @param html
+   * @param xml
    *          the building StringBuffer.
    * @param name
    *          the name of the ReturnNotificationOptions node.
    * @param rno
    *          the ReturnNotificationOptions node to append.
    */
-  private void appendReturnNotificationOptions (final StringBuffer html, final String name, final ReturnNotificationOptions rno)
+  private void appendReturnNotificationOptions (final StringBuffer xml, final String name, final ReturnNotificationOptions rno)
   {
     if (rno == null)
     {
       return;
     }
-    html.append("\n<ReturnOption name=\"" + name + "\" mail=\"" + nullSafeGet(rno.isMail()) + "\" notify=\"" +  nullSafeGet(rno.isNotify())  + "\" />");
+    xml.append("\n<ReturnOption name=\"" + name + "\" mail=\"" + nullSafeGet(rno.isMail()) + "\" notify=\"" +  nullSafeGet(rno.isNotify())  + "\" />");
   }
 
   private boolean nullSafeGet(final Boolean b)
@@ -110,77 +110,77 @@ public final class DistributionInfoXML
   }
   
   /**
-   * Appends the SendOption node for the provided SendOptions object to the provided html
+   * Appends the SendOption node for the provided SendOptions object to the provided xml
    * StringBuffer.
    * 
-   * @param html
+   * @param xml
    *          the building StringBuffer.
    * @param sendoptions
    *          the SendOptions to append.
    */
-  private void appendSendOption(final StringBuffer html, final SendOptions sendoptions)
+  private void appendSendOption(final StringBuffer xml, final SendOptions sendoptions)
   {
     if (sendoptions == null)
     {
       return;
     }
-    html.append("<SendOptions>");
+    xml.append("<SendOptions>");
     if (sendoptions.getMimeEncoding() != null)
-      html.append("\n<MimeEncoding>" + escapeXML(sendoptions.getMimeEncoding()) + "</MimeEncoding>");
-    html.append("\n<UpdateFrequentContacts>" + nullSafeGet(sendoptions.isUpdateFrequentContacts()) + "</UpdateFrequentContacts>");
+      xml.append("\n<MimeEncoding>" + escapeXML(sendoptions.getMimeEncoding()) + "</MimeEncoding>");
+    xml.append("\n<UpdateFrequentContacts>" + nullSafeGet(sendoptions.isUpdateFrequentContacts()) + "</UpdateFrequentContacts>");
     // Request Reply:
     final SendOptionsRequestReply requestReply = sendoptions.getRequestReply();
     if (requestReply != null)
     {
-      html.append("\n<ReplyRequested>");
+      xml.append("\n<ReplyRequested>");
 
       String replyTime = "unknown";
       if (requestReply.getByDate() != null) {
 	replyTime = DateUtilsFast.soapDateFormat.format(requestReply.getByDate().toGregorianCalendar());
       }
-      html.append("\n<Time>"+replyTime+"</Time>");
-      html.append("\n<WhenConvenient>"+nullSafeGet(requestReply.isWhenConvenient())+"</WhenConvenient>");
-      html.append("\n</ReplyRequested>");
+      xml.append("\n<Time>"+replyTime+"</Time>");
+      xml.append("\n<WhenConvenient>"+nullSafeGet(requestReply.isWhenConvenient())+"</WhenConvenient>");
+      xml.append("\n</ReplyRequested>");
     }
     // Return Options:
     final ReturnNotification notification = sendoptions.getNotification();
     if (notification != null)
     {
-      html.append("<ReturnOptions>");
-      appendReturnNotificationOptions(html, "Opened", notification.getOpened());
-      appendReturnNotificationOptions(html, "Accepted", notification.getAccepted());
-      appendReturnNotificationOptions(html, "Completed", notification.getCompleted());
-      appendReturnNotificationOptions(html, "Declined", notification.getDeclined());
-      appendReturnNotificationOptions(html, "Deleted", notification.getDeleted());
+      xml.append("<ReturnOptions>");
+      appendReturnNotificationOptions(xml, "Opened", notification.getOpened());
+      appendReturnNotificationOptions(xml, "Accepted", notification.getAccepted());
+      appendReturnNotificationOptions(xml, "Completed", notification.getCompleted());
+      appendReturnNotificationOptions(xml, "Declined", notification.getDeclined());
+      appendReturnNotificationOptions(xml, "Deleted", notification.getDeleted());
       
-      html.append("</ReturnOptions>");
+      xml.append("</ReturnOptions>");
     }
-    html.append("\n<WorkFlow>"+nullSafeGet(sendoptions.isWorkFlow())+"</WorkFlow>");
+    xml.append("\n<WorkFlow>"+nullSafeGet(sendoptions.isWorkFlow())+"</WorkFlow>");
     final StatusTracking st = sendoptions.getStatusTracking();
     if (st != null)
     {
-      html.append("\n<AutoDelete>"+st.isAutoDelete()+"</AutoDelete>");
-      html.append("\n<StatusTracking>"+escapeXML(st.getValue().name())+"</StatusTracking>");
+      xml.append("\n<AutoDelete>"+st.isAutoDelete()+"</AutoDelete>");
+      xml.append("\n<StatusTracking>"+escapeXML(st.getValue().name())+"</StatusTracking>");
     }
-    html.append("\n</SendOptions>\n");
+    xml.append("\n</SendOptions>\n");
   }
   
   /**
-   * Appends the RecipientList node for the provided Recipients object to the provided html
+   * Appends the RecipientList node for the provided Recipients object to the provided xml
    * StringBuffer.
    * 
-   * @param html
+   * @param xml
    *          the building StringBuffer.
    * @param rl
    *          the RecipientList to append.
    */
-  private void appendRecipients(final StringBuffer html, final RecipientList rl)
+  private void appendRecipients(final StringBuffer xml, final RecipientList rl)
   {
     if ((rl == null) || (rl.getRecipient() == null))
     {
       return;
     }
-    html.append("\n<RecipientList>");
+    xml.append("\n<RecipientList>");
     
     final List<Recipient> recipients = rl.getRecipient();
     for (int i = 0; i < recipients.size(); i++)
@@ -189,107 +189,107 @@ public final class DistributionInfoXML
       if (recipient == null) {
         continue;
       }
-      html.append("\n<Recipient>");
-      html.append("\n<DisplayName>"+escapeXML(recipient.getDisplayName())+"</DisplayName>");
+      xml.append("\n<Recipient>");
+      xml.append("\n<DisplayName>"+escapeXML(recipient.getDisplayName())+"</DisplayName>");
       if (recipient.getAcceptLevel() != null)
-        html.append("\n<AcceptLevel>"+recipient.getAcceptLevel().name()+"</AcceptLevel>");
+        xml.append("\n<AcceptLevel>"+recipient.getAcceptLevel().name()+"</AcceptLevel>");
       if (recipient.getDistType() != null)
-        html.append("\n<DistributionType>"+recipient.getDistType().name()+"</DistributionType>");
+        xml.append("\n<DistributionType>"+recipient.getDistType().name()+"</DistributionType>");
       
       
-      html.append("\n<Email>"+escapeXML(recipient.getEmail())+"</Email>");
+      xml.append("\n<Email>"+escapeXML(recipient.getEmail())+"</Email>");
       if (recipient.getUuid() != null)
-	html.append("\n<Uuid>" + recipient.getUuid() + "</Uuid>");
+	xml.append("\n<Uuid>" + recipient.getUuid() + "</Uuid>");
       if (recipient.getRecipType() != null)
-        html.append("\n<RecipientType>"+recipient.getRecipType().name()+"</RecipientType>");
+        xml.append("\n<RecipientType>"+recipient.getRecipType().name()+"</RecipientType>");
       
       // APPEND RECIPIENT STATUS:
-      appendRecipientStatus(html, recipient.getRecipientStatus());
-      html.append("\n</Recipient>\n");
+      appendRecipientStatus(xml, recipient.getRecipientStatus());
+      xml.append("\n</Recipient>\n");
     }
-    html.append("\n</RecipientList>\n");
+    xml.append("\n</RecipientList>\n");
   }
   
   
   /**
-   * Appends the status events for the provided RecipientStatus object to the provided html
+   * Appends the status events for the provided RecipientStatus object to the provided xml
    * StringBuffer.
    * 
-   * @param html
+   * @param xml
    *          the building StringBuffer.
    * @param rs
    *          the RecipientStatus to append.
    */
-  private void appendRecipientStatus(final StringBuffer html, final RecipientStatus rs)
+  private void appendRecipientStatus(final StringBuffer xml, final RecipientStatus rs)
   {
     if (rs == null)
     {
       return;
     }
-    appendCalendar(html, "Delivered", rs.getDelivered());
-    appendCalendar(html, "Opened", rs.getOpened());
-    appendCommentStatus(html, "Accepted", rs.getAccepted());
-    appendCalendar(html, "Completed", rs.getCompleted());
-    appendCommentStatus(html, "Declined", rs.getDeclined());
-    appendCommentStatus(html, "Delegated", rs.getDelegated());
+    appendCalendar(xml, "Delivered", rs.getDelivered());
+    appendCalendar(xml, "Opened", rs.getOpened());
+    appendCommentStatus(xml, "Accepted", rs.getAccepted());
+    appendCalendar(xml, "Completed", rs.getCompleted());
+    appendCommentStatus(xml, "Declined", rs.getDeclined());
+    appendCommentStatus(xml, "Delegated", rs.getDelegated());
     final List<DelegateeStatus> delegateeStatus;
     if ( (delegateeStatus = rs.getDelegateeStatus()) != null) {
       DelegateeStatus ds;
       for (int j = 0; j < delegateeStatus.size(); j++) {
 	ds = delegateeStatus.get(j);
-	appendRecipientStatus(html, ds);
+	appendRecipientStatus(xml, ds);
       }
     }
-    appendCalendar(html, "Deleted", rs.getDeleted());
-    appendCalendar(html, "Downloaded", rs.getDownloaded());
-    appendCalendar(html, "DownloadedByThirdParty", rs.getDownloadedByThirdParty());
-    appendCalendar(html, "Forwarded", rs.getForwarded());
-    appendCalendar(html, "Incomplete", rs.getIncomplete());
-    appendCalendar(html, "Purged", rs.getPurged());
-    appendCalendar(html, "Replied", rs.getReplied());
-    appendCalendar(html, "Retracted", rs.getRetracted());
-    appendCalendar(html, "RetractRequested", rs.getRetractRequested());
-    appendCalendar(html, "Shared", rs.getShared());
-    appendCalendar(html, "Started", rs.getStarted());
-    appendCalendar(html, "TransferDelayed", rs.getTransferDelayed());
+    appendCalendar(xml, "Deleted", rs.getDeleted());
+    appendCalendar(xml, "Downloaded", rs.getDownloaded());
+    appendCalendar(xml, "DownloadedByThirdParty", rs.getDownloadedByThirdParty());
+    appendCalendar(xml, "Forwarded", rs.getForwarded());
+    appendCalendar(xml, "Incomplete", rs.getIncomplete());
+    appendCalendar(xml, "Purged", rs.getPurged());
+    appendCalendar(xml, "Replied", rs.getReplied());
+    appendCalendar(xml, "Retracted", rs.getRetracted());
+    appendCalendar(xml, "RetractRequested", rs.getRetractRequested());
+    appendCalendar(xml, "Shared", rs.getShared());
+    appendCalendar(xml, "Started", rs.getStarted());
+    appendCalendar(xml, "TransferDelayed", rs.getTransferDelayed());
     final TransferFailedStatus tfs = rs.getTransferFailed();
-    appendRecipientStatus(html, tfs);
-    appendCalendar(html, "Transferred", rs.getTransferred());
-    appendCalendar(html, "Undeleted", rs.getUndeleted());
-    appendCalendar(html, "Undeliverable", rs.getUndeliverable());
+    appendRecipientStatus(xml, tfs);
+    appendCalendar(xml, "Transferred", rs.getTransferred());
+    appendCalendar(xml, "Undeleted", rs.getUndeleted());
+    appendCalendar(xml, "Undeliverable", rs.getUndeliverable());
   }
   
   /**
-   * Appends the calendar node for the provided calendar node to the provided html StringBuffer.
+   * Appends the calendar node for the provided calendar node to the provided xml StringBuffer.
    * 
-   * @param html
+   * @param xml
    *          the building StringBuffer.
    * @param name
    *          the name of the calendar node.
    * @param cal
    *          the calendar node to append.
    */
-  private void appendCalendar(final StringBuffer html, final String name, final XMLGregorianCalendar cal)
+  private void appendCalendar(final StringBuffer xml, final String name, final XMLGregorianCalendar cal)
   {
     if (cal == null)
     {
       return;
     }
-    html.append("\n<Event><Name>"+name+"</Name><Time>"+DateUtilsFast.soapDateFormat.format(cal.toGregorianCalendar().getTime())+"</Time></Event>");
+    xml.append("\n<Event><Name>"+name+"</Name><Time>"+DateUtilsFast.soapDateFormat.format(cal.toGregorianCalendar().getTime())+"</Time></Event>");
   }
   
   /**
-   * Appends the CommentStatus node for the provided CommentStatus node to the provided html
+   * Appends the CommentStatus node for the provided CommentStatus node to the provided xml
    * StringBuffer.
    * 
-   * @param html
+   * @param xml
    *          the building StringBuffer.
    * @param name
    *          the name of the CommentStatus node.
    * @param cs
    *          the CommentStatus node to append.
    */
-  private void appendCommentStatus(final StringBuffer html, final String name, final CommentStatus cs)
+  private void appendCommentStatus(final StringBuffer xml, final String name, final CommentStatus cs)
   {
      if (cs == null) {
       return;
@@ -305,7 +305,7 @@ public final class DistributionInfoXML
       date = cs.getValue().toGregorianCalendar().getTime();
     }
 
-    html.append("\n<CommentStatus Name=\""+escapeXML(name)+"\"><Time>"+DateUtilsFast.soapDateFormat.format(date)+"</Time><Comment>"+comment+"</Comment></CommentStatus>");
+    xml.append("\n<CommentStatus Name=\""+escapeXML(name)+"\"><Time>"+DateUtilsFast.soapDateFormat.format(date)+"</Time><Comment>"+comment+"</Comment></CommentStatus>");
   }
   
   

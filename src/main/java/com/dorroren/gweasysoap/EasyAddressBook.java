@@ -251,16 +251,16 @@ public class EasyAddressBook {
 
 	public Group[] getGroups() throws GWSoapAPIException {
 		Object[] o = getSystemAddressBookEntries(Group.class,EasyFilter.getGroupView(),EasyFilter.getTypeFilter("Group")).toArray();
-		Group[] contacts = new Group[o.length];
-		System.arraycopy(o,0,contacts,0,o.length);
-		return contacts;
+		Group[] groups = new Group[o.length];
+		System.arraycopy(o,0,groups,0,o.length);
+		return groups;
 	}
 
 	public Resource[] getResources() throws GWSoapAPIException {
 		Object[] o = getSystemAddressBookEntries(Resource.class,null,EasyFilter.getTypeFilter("Resource")).toArray();
-		Resource[] contacts = new Resource[o.length];
-		System.arraycopy(o,0,contacts,0,o.length);
-		return contacts;
+		Resource[] resources = new Resource[o.length];
+		System.arraycopy(o,0,resources,0,o.length);
+		return resources;
 	}
 
 	/**

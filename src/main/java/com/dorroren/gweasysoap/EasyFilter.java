@@ -272,15 +272,15 @@ public class EasyFilter {
         // type "Mail" with op OR matches mail items where either entry holds.
         FilterElement[] outer = new FilterElement[2];
 
-        FilterEntry[] innner = new FilterEntry[2];
-        innner[0] = new FilterEntry();
-        innner[0].setField(field1);
-        innner[0].setValue(value1);
-        innner[0].setOp(op1);
-        innner[1] = new FilterEntry();
-        innner[1].setField(field2);
-        innner[1].setValue(value2);
-        innner[1].setOp(op2);
+        FilterEntry[] inner = new FilterEntry[2];
+        inner[0] = new FilterEntry();
+        inner[0].setField(field1);
+        inner[0].setValue(value1);
+        inner[0].setOp(op1);
+        inner[1] = new FilterEntry();
+        inner[1].setField(field2);
+        inner[1].setValue(value2);
+        inner[1].setOp(op2);
 
         FilterEntry fe = new FilterEntry();
         fe.setField("@type");
@@ -290,8 +290,8 @@ public class EasyFilter {
 
         FilterGroup innerFG = new FilterGroup();
         innerFG.setOp(op);
-        innerFG.getElement().add(innner[0]);
-        innerFG.getElement().add(innner[1]);
+        innerFG.getElement().add(inner[0]);
+        innerFG.getElement().add(inner[1]);
         outer[1] = innerFG;
 
         FilterGroup outerFG = new FilterGroup();

@@ -156,11 +156,11 @@ public class EasyMailbox {
         if (folder instanceof QueryFolder)
             return "Query";
         if (folder instanceof SystemFolder) {
-            SystemFolder g = (SystemFolder) folder;
-            String val = g.getFolderType() == null ? null : g.getFolderType().value();
+            SystemFolder systemFolder = (SystemFolder) folder;
+            String val = systemFolder.getFolderType() == null ? null : systemFolder.getFolderType().value();
             if (val == null)
                 return "Unknown";
-            return g.getFolderType().value();
+            return val;
         }
 
         return "PersonalFolder";
@@ -432,9 +432,9 @@ public class EasyMailbox {
             c.setName(name);
             c.setType(CategoryType.NORMAL);
             c.setColor(new Long(color));
-            List<String> id_arr = easySoap.createItem(c, null);
+            List<String> ids = easySoap.createItem(c, null);
             // Only the first id returned by createItem is used as the category id.
-            String id = id_arr.get(0);
+            String id = ids.get(0);
 
             c.setId(id);
             categories.put(getRealID(id), c);

@@ -69,13 +69,13 @@ public class FolderCache {
      * Filled across all recursive calls of getRobustFolderList, and every level returns this same
      * list object.
      */
-    private List<Folder> myArrayFolderList = new ArrayList<Folder>(10000);
+    private List<Folder> recursiveFolderList = new ArrayList<Folder>(10000);
 
     /**
      * Set by the top call of the recursive listing and used there to avoid descending into a child
      * that reports the root's ID.
      */
-    private String myRootFolder = null;
+    private String rootFolderID = null;
 
     /**
      * When the flag is true, walks the tree with one getFolderChildren call per folder, starting
@@ -91,8 +91,8 @@ public class FolderCache {
                 // A null parent marks the top of the walk, which also records the root ID for the
                 // check below and lists the root itself.
                 final Folder root = easyMailbox.getRootFolder();
-                parentID = myRootFolder = root.getId();
-                myArrayFolderList.add(root);
+                parentID = rootFolderID = root.getId();
+                recursiveFolderList.add(root);
             }
 
             final List<Folder> folderList = easyMailbox.getFolderChildren(parentID, imap, nntp).getFolder();
@@ -109,7 +109,7 @@ public class FolderCache {
                     continue;
                 }
                 // Check for circular reference to root.
-                if (!folder.getId().equals(myRootFolder)) {
+                if (!folder.getId().equals(rootFolderID)) {
                     // attend to subfolders
                     getRobustFolderList(folder.getId(), slowerButWorkingForLargeFolderLists);
                 }
@@ -117,8 +117,8 @@ public class FolderCache {
 
             // Children are appended after their own subtrees, so a root with child A and
             // grandchild B yields B, then A.
-            myArrayFolderList.addAll(folderList);
-            return myArrayFolderList;
+            recursiveFolderList.addAll(folderList);
+            return recursiveFolderList;
 
         } else {
             return easyMailbox.getAllFolders(imap, nntp);
@@ -460,16 +460,16 @@ public class FolderCache {
             final Item item = itemArray.get(0);
 
             if (item instanceof ContainerItem) {
-                String f = null;
+                String containerID = null;
                 try {
-                    f = getRawContainer((ContainerItem) item);
+                    containerID = getRawContainer((ContainerItem) item);
                 } catch (final BadContainerException e) {
                     logger.warn("", e);
-                    f = null;
+                    containerID = null;
                 }
 
-                if (Service.hasLength(f)) {
-                    folderHashMap.put(f, new FolderInfo(folderInfo, folderID));
+                if (Service.hasLength(containerID)) {
+                    folderHashMap.put(containerID, new FolderInfo(folderInfo, folderID));
                 }
             }
         }

@@ -26,12 +26,12 @@ public class GWAttachments implements Iterator<GWAttachment> {
      * Constructor
      *
      * @param easyMailbox   EasyMailbox which hold the attachment (used to get data then)
-     * @param key     the mail owning the attachments
+     * @param owningMail     the mail owning the attachments
      */
-    public GWAttachments(EasyMailbox easyMailbox, GWMailBasics key) {
+    public GWAttachments(EasyMailbox easyMailbox, GWMailBasics owningMail) {
         this.easyMailbox = easyMailbox;
-        this.owningMail = key;
-        AttachmentInfo attachments = key.getMail().getAttachments();
+        this.owningMail = owningMail;
+        AttachmentInfo attachments = owningMail.getMail().getAttachments();
         if (attachments == null || attachments.getAttachment() == null) {
             // no attachments, nothing to iterate
         } else {

@@ -275,13 +275,13 @@ public class GWMailBasics extends GWItem {
 		 */
 		mail.getDistribution().getRecipients().getRecipient();
 
-		Recipient recipient1 = new Recipient();
-		recipient1.setDisplayName(displayName);
-		recipient1.setEmail(email);
-		recipient1.setDistType(DistributionType.TO);
-		recipient1.setRecipType(RecipientType.USER);
+		Recipient recipient = new Recipient();
+		recipient.setDisplayName(displayName);
+		recipient.setEmail(email);
+		recipient.setDistType(DistributionType.TO);
+		recipient.setRecipType(RecipientType.USER);
 
-		mail.getDistribution().getRecipients().getRecipient().add(recipient1);
+		mail.getDistribution().getRecipients().getRecipient().add(recipient);
 	}
 
 	/**

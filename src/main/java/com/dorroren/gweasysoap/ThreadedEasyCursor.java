@@ -94,7 +94,7 @@ public class ThreadedEasyCursor implements Runnable {
 	try {
 	    synchronized (this.cacheLock) {
 		this.cachedItemList = sc.getEasySoap().readCursor(
-			this.container, this.cursor, true, CursorSeek.CURRENT,
+			this.container, this.cursor, this.forward, CursorSeek.CURRENT,
 			this.count);
 		if (this.cachedItemList == null) {
 		    throw new BadCursorException(
@@ -149,9 +149,9 @@ public class ThreadedEasyCursor implements Runnable {
     private List<Item> getNextItemList() throws BadCursorException {
 	cacheNext();
 	// Clearing itemList makes the next cacheNext fetch a fresh block.
-	final ItemList itemList_ = itemList;
+	final ItemList currentList = itemList;
 	itemList = null;
-	return itemList_.getItem();
+	return currentList.getItem();
     }
 
     private void cacheNext() throws BadCursorException {

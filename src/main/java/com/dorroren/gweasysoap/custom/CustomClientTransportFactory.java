@@ -12,13 +12,13 @@ public class CustomClientTransportFactory implements ClientTransportFactory {
 
 	private static final MNLogger logger = MNLoggerImpl.getMNLogger(CustomClientTransportFactory.class);
 	
-	private OutputStream _logStream;
+	private OutputStream logStream;
 
 	public CustomClientTransportFactory(){
 		this(null);
 	}
 	public CustomClientTransportFactory(OutputStream logStream){
-		_logStream = logStream;
+		logStream = logStream;
 	}
 	public ClientTransport create() {
 		
@@ -28,7 +28,7 @@ public class CustomClientTransportFactory implements ClientTransportFactory {
 		// Defaults are 30000 ms for reading and 10000 ms for connecting.
 		final int connectTimeout= Integer.parseInt(GWAttachment.attachmentProperties.getProperty("soap.connect.timeout", "10000"));
 		logger.debug("Creating new CustomClientTransport - readTimeout, connectTimeout: " + readTimeout + ", " + connectTimeout);
-		return new CustomClientTransport(_logStream, readTimeout, connectTimeout);
+		return new CustomClientTransport(logStream, readTimeout, connectTimeout);
 	}
 
 }

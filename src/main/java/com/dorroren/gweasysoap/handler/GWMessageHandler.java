@@ -36,19 +36,19 @@ public class GWMessageHandler implements SOAPHandler<SOAPMessageContext> {
 		 * create temporary log file to store SOAP information for faults and/or SOAP messages for tracing 
 		 * 
 		 */
-		String ff = null;
+		String path = null;
 		if (GWAttachment.DEBUG_SOAP_FAULTS || GWAttachment.DEBUG_SOAP_MESSAGES) {
 			try {
 				File f = File.createTempFile("soap", ".log");
-				ff = f.getCanonicalPath();
-				logger.info("Created SOAP trace file...here: " + ff);
+				path = f.getCanonicalPath();
+				logger.info("Created SOAP trace file...here: " + path);
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
 		}
 		// filePath stays null when neither debug flag is set or the temp file could not be
 		// created.
-		filePath = ff;
+		filePath = path;
 	}
 	
 	public GWMessageHandler() {

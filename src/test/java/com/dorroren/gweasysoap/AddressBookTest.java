@@ -13,7 +13,7 @@ import com.novell.groupwise.ws2.GroupMember;
 import com.novell.groupwise.ws2.GroupMemberList;
 import com.novell.groupwise.ws2.Resource;
 
-/** Job 16: the system address book, a resource's owner and group members. */
+/** The system address book, a resource's owner and group members. */
 public class AddressBookTest extends PoaTestBase
    {
    @Test

@@ -40,7 +40,7 @@ import com.novell.groupwise.ws2.StatusTracking;
 import com.novell.groupwise.ws2.StatusTrackingOptions;
 
 /**
- * Jobs 14, 15 and 21: mail bodies, attachments and the distribution XML, alice sending to bob.
+ * Mail bodies, attachments and the distribution XML, alice sending to bob.
  */
 public class AttachmentTest extends PoaTestBase
    {

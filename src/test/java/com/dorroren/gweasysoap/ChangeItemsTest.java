@@ -25,7 +25,7 @@ import com.novell.groupwise.ws2.Mail;
 import com.novell.groupwise.ws2.RetractType;
 
 /**
- * Jobs 12 (categories), 13 (custom fields) and 17 (changing items), and the rules they rest on.
+ * Categories, custom fields and changing items, and the rules they rest on.
  */
 public class ChangeItemsTest extends PoaTestBase
    {

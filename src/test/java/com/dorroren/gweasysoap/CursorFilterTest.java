@@ -22,7 +22,7 @@ import com.novell.groupwise.ws2.FilterOp;
 import com.novell.groupwise.ws2.Item;
 import com.novell.groupwise.ws2.Mail;
 
-/** Jobs 10 and 11: cursors and filters, over carol's mailbox. */
+/** Cursors and filters, over carol's mailbox. */
 public class CursorFilterTest extends PoaTestBase
    {
    private static GWSoapClient carol;

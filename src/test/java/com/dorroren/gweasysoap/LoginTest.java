@@ -17,7 +17,7 @@ import com.novell.groupwise.ws2.Host;
 
 import standin.StandinPoa;
 
-/** Jobs 1, 2, 3 and 5: logging in and out, as a trusted application, through a redirect; the server version. */
+/** Logging in and out, as a trusted application, through a redirect; the server version. */
 public class LoginTest extends PoaTestBase
    {
    private static int code(GWSoapConnection con)

@@ -32,7 +32,7 @@ import com.novell.groupwise.ws2.PhoneMessage;
 import com.novell.groupwise.ws2.QueryFolder;
 import com.novell.groupwise.ws2.SharedFolder;
 
-/** Jobs 6 to 9: folders, the folder cache, reading items and mail details. */
+/** Folders, the folder cache, reading items and mail details. */
 public class MailboxTest extends PoaTestBase
    {
    private static String createFolder(EasyMailbox em, String name, String parent) throws Exception

@@ -12,7 +12,7 @@ import com.novell.groupwise.ws2.AccessRight;
 import com.novell.groupwise.ws2.AccessRightChanges;
 import com.novell.groupwise.ws2.AccessRightEntry;
 
-/** Job 4: granting, changing and taking back proxy access, and proxy logins. */
+/** Granting, changing and taking back proxy access, and proxy logins. */
 public class ProxyTest extends PoaTestBase
    {
    private static AccessRightEntry entry(String email, boolean read, boolean write)

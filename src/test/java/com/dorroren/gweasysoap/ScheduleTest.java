@@ -24,7 +24,7 @@ import com.novell.groupwise.ws2.Mail;
 import com.novell.groupwise.ws2.RecipientStatus;
 import com.novell.groupwise.ws2.Task;
 
-/** Jobs 18 (scheduling, free/busy) and 19 (timestamps). */
+/** Scheduling, free/busy and timestamps. */
 public class ScheduleTest extends PoaTestBase
    {
    private static XMLGregorianCalendar at(int hour)

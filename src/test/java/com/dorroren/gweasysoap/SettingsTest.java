@@ -31,7 +31,7 @@ import com.novell.groupwise.ws2.SignatureData;
 import com.novell.groupwise.ws2.Signatures;
 import com.novell.groupwise.ws2.VersionEventType;
 
-/** Job 20: the mailbox's settings and lists. */
+/** The mailbox's settings and lists. */
 public class SettingsTest extends PoaTestBase
    {
    private static SettingsList settings(String field, String value)

@@ -185,7 +185,7 @@ public class GWAttachmentInputstream extends InputStream {
                     for (i = 0; i < (this.size - this.position); i++) {
                         if (array.length >= (off + i) && len - i >= 1) {
                             logger.debug("filling it up with 0");
-                            array[off + i] = 000;
+                            array[off + i] = 0;
                             this.position++;
                         }
                     }
